@@ -1,0 +1,58 @@
+package ad.config
+
+import com.ixvoro.vpn.betternet.nord.proxy.ad.data.AdLimiter
+import com.ixvoro.vpn.betternet.nord.proxy.ad.data.AdLocationConfig
+import com.ixvoro.vpn.betternet.nord.proxy.ad.data.AdWFConfig
+import com.google.gson.Gson
+import java.util.Vector
+
+object AdManager {
+    val registry = AdPool()
+    var wfConfig: AdWFConfig = AdWFConfig()
+    val limiters: MutableMap<AdLocation, AdLimiter> = mutableMapOf()
+    var initialized = false
+
+    enum class AdLocation(var isLoading: Boolean = false) {
+        LaunchLocation,
+        ConnectLocation
+    }
+
+    /**
+     * Refreshes the registry first. A missing or empty cache list counts as no ads.
+     */
+    fun hasAds(adLocation: AdLocation): Boolean {
+        registry.refresh(adLocation)
+        return !registry.adCache[adLocation].isNullOrEmpty()
+    }
+
+    fun getAdLocationConfig(location: AdLocation): AdLocationConfig {
+        return when (location) {
+            AdLocation.LaunchLocation -> wfConfig.launchAd
+            AdLocation.ConnectLocation -> wfConfig.connectAd
+        }
+    }
+
+    /**
+     * A parse exception is swallowed and leaves the previous wfConfig in place.
+     */
+    fun parseConfig(info: String) {
+        try {
+            wfConfig = Gson().fromJson(info, AdWFConfig::class.java)
+            Gson().toJson(wfConfig)
+        } catch (e: Exception) {
+            e.message
+        }
+    }
+
+    /**
+     * The range 0..1 covers exactly the two AdLocation entries. Every location gets an empty
+     * Vector.
+     */
+    init {
+        for (value in 0..1) {
+            val location = AdLocation.values()[value]
+            registry.adCache[location] = Vector()
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.vpn.main.viewmodel
+
+/**
+ * Has no members; the suppression keeps the unused-class warning quiet.
+ */
+@Suppress("unused")
+class ViewModelPlaceholder

@@ -1,0 +1,187 @@
+package com.ixvoro.vpn.betternet.nord.proxy.ui.main
+
+import android.content.Intent
+import android.net.VpnService
+import android.os.Bundle
+import android.os.Handler
+import android.os.RemoteException
+import android.view.View
+import android.widget.Toast
+
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.preference.PreferenceDataStore
+
+import com.ixvoro.vpn.betternet.nord.proxy.R
+import com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityMainBinding
+import com.ixvoro.vpn.betternet.nord.proxy.ui.base.BaseActivity
+import com.ixvoro.vpn.betternet.nord.proxy.ui.servers.ServersActivity
+import app.server.model.ServerLocation
+import com.github.shadowsocks.aidl.IShadowsocksService
+import com.github.shadowsocks.aidl.TrafficStats
+
+import h.d.a.d.a
+import h.d.a.e.i_2
+import h.d.a.h.b
+
+import kotlinx.coroutines.launch
+
+class MainActivity : BaseActivity(), a.a_2, b {
+    lateinit var binding: ActivityMainBinding
+    lateinit var viewModel: MainViewModel
+    val connection = a(Handler())
+
+    override fun a() {
+        viewModel.setVpnState(i_2.Idle)
+    }
+
+    override fun c(store: PreferenceDataStore, key: String) {
+        // Drop the current service binding, then bind again
+        val service = connection.j
+        // Each teardown step runs only when its flag is set, and every flag and reference is
+        // cleared afterwards even if a step throws.
+        if (service != null && connection.f) {
+            try {
+                // A dead remote throws RemoteException here; it is ignored so the rebind still
+                // happens.
+                service.unregisterCallback(connection.h_3)
+            } catch (ignored: RemoteException) {
+            }
+        }
+        connection.f = false
+        if (connection.e) {
+            try {
+                // unbindService throws IllegalArgumentException when not bound; it is ignored for
+                // the same reason.
+                unbindService(connection)
+            } catch (ignored: IllegalArgumentException) {
+            }
+        }
+        connection.e = false
+        if (connection.l) {
+            connection.i_3?.unlinkToDeath(connection, 0)
+        }
+        connection.i_3 = null
+        connection.j?.stopListeningForBandwidth(connection.h_3)
+        connection.j = null
+        connection.g = null
+        connection.a(this, this)
+    }
+
+
+    override fun trafficUpdated(profileId: Long, stats: TrafficStats) {
+    }
+
+    override fun trafficPersisted(profileId: Long) {
+
+    }
+
+    override fun b() {
+
+    }
+
+
+    override fun d(state: i_2, profileName: String?, msg: String?) {
+        viewModel.setVpnState(state)
+    }
+
+    override fun e(service: IShadowsocksService) {
+        var vpnState = viewModel.vpnState
+        // While connecting, the local state is kept so the service's state does not override it;
+        // otherwise service.state is read as an i_2 ordinal, and an out-of-range value throws.
+        if (vpnState != i_2.Connecting) {
+            vpnState = i_2.values()[service.state]
+        }
+        viewModel.setVpnState(vpnState)
+    }
+
+    fun openServerPicker() {
+        // Taps are ignored while progress is showing.
+        if (viewModel.progressVisible.value == true) return
+
+        val intent = Intent(this, ServersActivity::class.java)
+        ServersActivity.selectedServer = viewModel.getSessionInfo()
+        startActivityForResult(intent, 102)
+    }
+
+    fun connectVpn() {
+        if (viewModel.progressVisible.value == true) return
+
+        val vpnState = viewModel.vpnState
+        if (vpnState == i_2.Connected) {
+            viewModel.viewModelScope.launch { viewModel.disconnectVpn(null) }
+        } else {
+            // prepare returns null once the user has granted VPN consent; otherwise its intent
+            // shows the consent dialog, answered under request code 101.
+            val intent = VpnService.prepare(this)
+            if (intent != null) {
+                startActivityForResult(intent, 101)
+            } else {
+                viewModel.onVpnPrepared()
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 101) {
+            if (resultCode == RESULT_OK) {
+                // Run again: with consent granted, prepare should now return null and the
+                // connection starts.
+                connectVpn()
+            } else {
+                Toast.makeText(this, "VPN Permission denied", Toast.LENGTH_SHORT).show()
+            }
+        } else if (requestCode == 102 && resultCode == RESULT_OK) {
+            if (data != null) {
+                val choice_item =
+                    data.getSerializableExtra("CHOICE_ITEM") as ServerLocation?
+                if (choice_item != null) {
+                    var oldItem = viewModel.getSessionInfo()
+                    // Picking the same server changes nothing; a new one while connected
+                    // disconnects first, then reconnects.
+                    if (oldItem.code != choice_item.code) {
+                        viewModel.setSessionInfo(choice_item)
+                        val vpnState = viewModel.vpnState
+                        if (vpnState == i_2.Connected) {
+                            // Reconnect with the newly chosen server once disconnected
+                            val reconnect: () -> Unit = { viewModel.onVpnPrepared() }
+                            viewModel.viewModelScope.launch { viewModel.disconnectVpn(reconnect) }
+                        }
+                    }
+                    // Reassigning makes the binding re-evaluate its expressions with the new
+                    // session.
+                    binding.viewModel = viewModel
+                }
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        // Back sends the app to the home screen instead of finishing this activity.
+        val home = Intent(Intent.ACTION_MAIN)
+        home.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        home.addCategory(Intent.CATEGORY_HOME)
+        startActivity(home)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
+        binding.activity = this
+        viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
+        binding.viewModel = viewModel
+        connection.a(this, this)
+        h.d.a.h.a.e_2.a_3.add(this)
+
+
+        viewModel.progressVisible.observe(this) { visible ->
+            loadingView?.visibility = if (visible == true) View.VISIBLE else View.GONE
+        }
+        viewModel.regionLimited.observe(this) { limited ->
+            limitView?.visibility = if (limited == true) View.VISIBLE else View.GONE
+        }
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.ixvoro.vpn.betternet.nord.proxy.ui.start
+
+import android.animation.ValueAnimator
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import ad.config.AdConfigLevelComparator
+import ad.config.AdManager
+import app.net.handler.ResponseStoringCallback
+import app.net.http.RequestConfigBuilder
+import app.net.http.RequestSender
+import app.start.internal.AdLoadCheckCoroutine
+import app.start.internal.AdTimeoutCoroutine
+import app.start.internal.IgnoreBooleanResult
+import app.start.internal.LongDelayObserver
+import app.start.internal.ResultCallbackAdapter
+import app.start.internal.ShortDelayObserver
+import com.airbnb.lottie.LottieAnimationView
+import com.ixvoro.vpn.betternet.nord.proxy.R
+import com.ixvoro.vpn.betternet.nord.proxy.data.StaticData
+import com.ixvoro.vpn.betternet.nord.proxy.ui.base.BaseActivity
+import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainActivity
+import java.util.Vector
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+// Стартовый экран: показывает рекламу при запуске, затем открывает главный экран
+class StartActivity : BaseActivity() {
+
+  companion object {
+    const val INITIAL_VALUE=0
+  }
+
+  lateinit var viewModel: StartViewModel
+  var resumed = false
+
+  // Выполнить действие, когда анимация дойдёт до заданного прогресса;
+  // если прогресс уже достигнут, действие выполняется через 200 мс
+  fun loadingAnim(progress: Float, duration: Float, action:(()->Unit)?) {
+    findViewById<LottieAnimationView>(R.id.lottieView).e()
+    // If the target progress is already reached, the action runs 200 ms later on the main thread.
+    if (findViewById<LottieAnimationView>(R.id.lottieView).progress >= progress) {
+      GlobalScope.launch(Dispatchers.Main) {
+        delay(200)
+        action?.invoke()
+      }
+    } else {
+      findViewById<LottieAnimationView>(R.id.lottieView).apply {
+        // For example, progress 0.4 and duration 2 give speed (1 - 0.4) / 2 = 0.3.
+        speed = (1 - this.progress)/duration
+      }
+      // Clearing first drops the threshold listener from any earlier call, so an old action cannot
+      // fire again.
+      findViewById<LottieAnimationView>(R.id.lottieView).i.g.e.clear()
+      findViewById<LottieAnimationView>(R.id.lottieView).i.g.e.add(
+        findViewById<LottieAnimationView>(R.id.lottieView).i.l
+      )
+      findViewById<LottieAnimationView>(R.id.lottieView).i.g.e.add(object: ValueAnimator.AnimatorUpdateListener {
+        override fun onAnimationUpdate(animation: ValueAnimator) {
+          if (animation.animatedFraction >= progress) {
+            action?.invoke()
+            findViewById<LottieAnimationView>(R.id.lottieView).e()
+          }
+        }
+      })
+      findViewById<LottieAnimationView>(R.id.lottieView).g()
+    }
+  }
+
+  // Перейти на основной экран и завершить этот сценарий
+  fun navigateToMain() {
+    // On "BACK_TO_APP", MainActivity is not started again, and this screen only finishes.
+    if (intent.action != "BACK_TO_APP") {
+      val active = MainActivity::class.java
+      val pending = Intent(this, active).apply {
+      }
+      startActivity(pending)
+    }
+    viewModel.adListener.navigated = true
+    finish()
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContentView(R.layout.activity_start)
+    viewModel = ViewModelProvider(this).get(StartViewModel::class.java)
+    // A pending start also skips the services request below.
+    viewModel.isPending = (intent.action == "BACK_TO_APP")
+    lifecycle.addObserver(viewModel)
+
+    viewModel.readyLive.observe(this, LongDelayObserver(this))
+    viewModel.enabledLive.observe(this, ShortDelayObserver(this))
+    viewModel.interruptedLive.observe(this, StartAdObserver(0, this))
+    viewModel.loadingLive.observe(this, StartAdObserver(1, this))
+
+    // This is set after the observers are attached, so LongDelayObserver receives it.
+    viewModel.readyLive.value = true
+    if (!viewModel.isPending) {
+      val callback = ResultCallbackAdapter(IgnoreBooleanResult)
+      RequestSender.send(RequestConfigBuilder().apply {
+        setBaseUrl(StaticData.Url.services)
+        listener = ResponseStoringCallback(callback)
+      }.build())
+    }
+    viewModel.loadJob = viewModel.viewModelScope.launch(block = AdLoadCheckCoroutine(viewModel))
+    viewModel.pollJob = viewModel.viewModelScope.launch(block = AdTimeoutCoroutine(viewModel))
+
+    val location = AdManager.AdLocation.LaunchLocation
+    // Проверка общих лимитов и лимитов места показа рекламы
+    val limiter = AdManager.limiters[location]
+    // With no limiter the limit counts as reached. A missing location config gives limits of 0,
+    // which any count reaches. For example, 3 shown of 5 in total but 2 of 2 at this location
+    // counts as reached.
+    val limitReached = if (limiter != null) {
+      val showNum = AdManager.totalConfig.showNum
+      val clickNum = AdManager.totalConfig.clickNum
+      val locationShowNum = AdManager.getLocationConfig(location)?.showNum ?: 0
+      val locationClickNum = AdManager.getLocationConfig(location)?.clickNum ?: 0
+      var shownTotal = 0
+      var clickedTotal = 0
+      for (entry in AdManager.limiters.entries) {
+        shownTotal += entry.value.sNum
+        clickedTotal += entry.value.cNum
+      }
+      !(shownTotal < showNum && clickedTotal < clickNum &&
+        limiter.sNum < locationShowNum && limiter.cNum < locationClickNum)
+    } else {
+      true
+    }
+    if(limitReached){
+      // LoadFail is reported instead of loading, so the listener continues as it would after a
+      // failed load.
+      viewModel.adListener.LoadFail()
+    }else{
+      // Очистить кэш рекламы для этого места перед загрузкой
+      AdManager.registry.adCache[location] = Vector()
+      val configs = AdManager.getLocationConfig(location)?.configs
+      val sortedConfigs = if (!configs.isNullOrEmpty()) {
+        // Sorting a copy leaves the stored configs untouched. A null or empty list is passed on
+        // unchanged.
+        configs.toMutableList().apply { sortWith(AdConfigLevelComparator()) }
+      } else {
+        configs
+      }
+      AdManager.registry.loadAd(location, viewModel.adListener, sortedConfigs, 0)
+    }
+  }
+
+  override fun onPause() {
+    super.onPause()
+    resumed = false
+  }
+
+  override fun onResume() {
+    super.onResume()
+    // resumed is true only between onResume and onPause.
+    resumed = true
+  }
+}
