@@ -91,9 +91,9 @@ public final class MainStateObserver<T> implements Observer {
                     LottieAnimationView lottieAnimationView = (LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView);
                     Intrinsics.checkExpressionValueIsNotNull(lottieAnimationView, "ingLottieView");
                     lottieAnimationView.setVisibility(0);
-                    ((LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView)).f();
+                    ((LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView)).playAnimation();
                 } else {
-                    ((LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView)).e();
+                    ((LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView)).pauseAnimation();
                     LottieAnimationView lottieAnimationView2 = (LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView);
                     Intrinsics.checkExpressionValueIsNotNull(lottieAnimationView2, "ingLottieView");
                     lottieAnimationView2.setVisibility(8);

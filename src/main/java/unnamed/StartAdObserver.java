@@ -43,7 +43,7 @@ public final class StartAdObserver<T> implements Observer {
             // A null emission fails here before unboxing. A false value does nothing.
             Intrinsics.checkExpressionValueIsNotNull(bool, "it");
             if (bool) {
-                ((LottieAnimationView) ((StartActivity) this.owner).findCachedViewById(R.id.lottieView)).e();
+                ((LottieAnimationView) ((StartActivity) this.owner).findCachedViewById(R.id.lottieView)).pauseAnimation();
             }
         } else {
             Boolean bool = (Boolean) obj;
@@ -79,17 +79,17 @@ public final class StartAdObserver<T> implements Observer {
                         // receives either a show or a failure.
                         StartViewModel startViewModel = startActivity.viewModel;
                         if (startViewModel != null) {
-                            startViewModel.adCallback.onAdFailed("No Ad Cached " + adLocation.name());
+                            startViewModel.adListener.onAdFailed("No Ad Cached " + adLocation.name());
                         } else {
                             // viewModel is lateinit. Reading it before assignment throws
                             // UninitializedPropertyAccessException.
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
-                    } else if (startActivity.canShowAd) {
+                    } else if (startActivity.getResumed()) {
                         StartViewModel startViewModel2 = startActivity.viewModel;
                         if (startViewModel2 != null) {
-                            ad.showAd(startActivity, -1, startViewModel2.adCallback);
+                            ad.showAd(startActivity, -1, startViewModel2.adListener);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
@@ -97,7 +97,7 @@ public final class StartAdObserver<T> implements Observer {
                     } else {
                         StartViewModel startViewModel3 = startActivity.viewModel;
                         if (startViewModel3 != null) {
-                            startViewModel3.adCallback.onAdFailed("不能展示广告当前页面 没有展示");
+                            startViewModel3.adListener.onAdFailed("不能展示广告当前页面 没有展示");
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
@@ -108,7 +108,7 @@ public final class StartAdObserver<T> implements Observer {
                     // callback cannot tell them apart.
                     StartViewModel startViewModel4 = startActivity.viewModel;
                     if (startViewModel4 != null) {
-                        startViewModel4.adCallback.onAdFailed("No Ad Cached " + adLocation.name());
+                        startViewModel4.adListener.onAdFailed("No Ad Cached " + adLocation.name());
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;

@@ -7,5 +7,5 @@ import com.ixvoro.vpn.betternet.nord.proxy.ad.data.adobj.IAd
  */
 class AdLevelComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int = compareValues(
-        (o1 as IAd).adLevel ,(o2 as IAd).adLevel)
+        (o1 as IAd).getAdLevel() ,(o2 as IAd).getAdLevel())
 }

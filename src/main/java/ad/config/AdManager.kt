@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import java.util.Vector
 
 object AdManager {
+    @JvmField
     val registry = AdPool()
     var wfConfig: AdWFConfig = AdWFConfig()
     val limiters: MutableMap<AdLocation, AdLimiter> = mutableMapOf()
@@ -20,12 +21,13 @@ object AdManager {
     /**
      * Refreshes the registry first. A missing or empty cache list counts as no ads.
      */
+    @JvmStatic
     fun hasAds(adLocation: AdLocation): Boolean {
-        registry.refresh(adLocation)
+        registry.clearInvalid(adLocation)
         return !registry.adCache[adLocation].isNullOrEmpty()
     }
 
-    fun getAdLocationConfig(location: AdLocation): AdLocationConfig {
+    fun getAdLocationConfig(location: AdLocation): AdLocationConfig? {
         return when (location) {
             AdLocation.LaunchLocation -> wfConfig.launchAd
             AdLocation.ConnectLocation -> wfConfig.connectAd

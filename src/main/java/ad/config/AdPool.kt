@@ -3,7 +3,7 @@ package ad.config
 import com.ixvoro.vpn.betternet.nord.proxy.ad.data.AdConfig
 import com.ixvoro.vpn.betternet.nord.proxy.ad.data.AdCreator
 import com.ixvoro.vpn.betternet.nord.proxy.ad.data.adobj.IAd
-import ad.config.callback.AdCallBack
+import com.ixvoro.vpn.betternet.nord.proxy.ad.callback.AdCallBack
 import ad.config.callback.AdEventListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,8 @@ class AdPool {
 
 
     /** 广告缓存池 */
-    private val adCache = mutableMapOf<AdManager.AdLocation, Vector<IAd>?>()
+    @JvmField
+    val adCache = mutableMapOf<AdManager.AdLocation, Vector<IAd>?>()
 
     /** 协程父级 随着对象释放 */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -109,7 +110,7 @@ class AdPool {
             // in seconds: 5 gives 5000 ms.
             val createTimeOutJob = scope.launch(Dispatchers.IO) {
                 //防止三方广告sdk加载不回调 设置Job 限定加载时间
-                delay(curAdConfig.time * 1000L)
+                delay(curAdConfig.getTime() * 1000L)
                 nextBlock()
             }
 

@@ -43,8 +43,8 @@ object AppGlobals {
     private val applicationLazy = lazy {
         if (Build.VERSION.SDK_INT < 24) getApplication() else DeviceStorageApp(getApplication())
     }
-    val cachedApplication get() = applicationLazy.value
-    private val storageEncryptedLazy = lazy {
+    val deviceStorage get() = applicationLazy.value
+    val storageEncryptedLazy = lazy {
         // per-user storage encryption is only reported from API 24 on
         if (Build.VERSION.SDK_INT >= 24) {
             val dpm = getApplication().getSystemService<DevicePolicyManager>()

@@ -11,5 +11,5 @@ suspend fun StartViewModel.adLoadCheckCoroutine() {
         interruptedLive.value = true
         return
     }
-    enabledLive.value = adState.isOk()
+    enabledLive.value = adState.isOk
 }

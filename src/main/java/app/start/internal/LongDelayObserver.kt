@@ -10,7 +10,7 @@ class LongDelayObserver(private val activity: StartActivity): Observer<Boolean> 
      */
     override fun onChanged(value: Boolean) {
         if (value){
-            activity.loadingAnim(toProgress = 1f, duration = 8f) {
+            activity.loadingAnim(progress = 1f, duration = 8f) {
                 activity.navigateToMain()
             }
         }

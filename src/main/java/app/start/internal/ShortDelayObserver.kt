@@ -10,7 +10,7 @@ class ShortDelayObserver(private val activity: StartActivity): Observer<Boolean>
      */
     override fun onChanged(value: Boolean) {
         if (value){
-            activity.loadingAnim(toProgress = 1f, duration = 0.2f) {
+            activity.loadingAnim(progress = 1f, duration = 0.2f) {
                 activity.navigateToMain()
             }
         }

@@ -12,8 +12,8 @@ class ServerItemClickListener(private val activity: ServersActivity) :
     override fun onItemClick(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
         val location = activity.servers[position]
         // Tapping the server that is already selected does nothing; servers are compared by code.
-        if (location.code == ServersActivity.selectedServer.code) return
-        ServersActivity.selectedServer = location
+        if (location.code == ServersActivity.choice.code) return
+        ServersActivity.choice = location
         activity.refreshChoices()
         // While connected, a new choice closes the screen with a result; otherwise only the list
         // refreshes.

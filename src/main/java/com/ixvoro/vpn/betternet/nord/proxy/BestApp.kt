@@ -29,7 +29,7 @@ import app.net.handler.CountryCodeCallback
 import app.net.handler.KeyValueStore
 import app.core.service.ActivityPendingIntentFactory
 import app.core.service.AppGlobals
-import com.tunnel.core.prefs.Settings
+import app.core.settings.AppSettings as Settings
 import com.tunnel.core.rules.RuleFiles
 import com.tunnel.core.tweak.ActivateTweakTask
 import com.tunnel.core.tweak.Tweak
@@ -77,7 +77,7 @@ class BestApp : Application() {
             // below read their stored counters.
             MMKV.initialize(context)
             KeyValueStore.mmkv = MMKV.defaultMMKV()
-            RequestSender.signParams = AppInfo()
+            RequestSender.appInfo = AppInfo()
             AdminLogInfo.LogInfo()
 
             registerActivityLifecycleCallbacks(AppLifecycleCallbacks())
@@ -98,9 +98,9 @@ class BestApp : Application() {
             } else cfg
             // Malformed JSON leaves wFConfig unchanged instead of failing startup.
             try {
-                AdManager.wFConfig = Gson().fromJson(config,
+                AdManager.wfConfig = Gson().fromJson(config,
                     AdWFConfig::class.java)
-                Gson().toJson(AdManager.wFConfig).toString()
+                Gson().toJson(AdManager.wfConfig).toString()
             } catch (ex: java.lang.Exception) {
                 ex.message
             }
@@ -157,7 +157,7 @@ class BestApp : Application() {
         }
 
         // Copy the bundled acl assets again after an app update
-        if (Settings.store.getLong("assetUpdateTime", -1L) != AppGlobals.packageInfo.lastUpdateTime) {
+        if (Settings.preferences.getLong("assetUpdateTime", -1L) != AppGlobals.getPackageInfo().lastUpdateTime) {
             val assetManager = assets
             try {
                 for (path in assetManager.list("acl")!!) {
@@ -174,7 +174,7 @@ class BestApp : Application() {
             }
             // Stored even when copying threw, so a failed copy is not retried until the next app
             // update.
-            Settings.store.putLong("assetUpdateTime", AppGlobals.packageInfo.lastUpdateTime)
+            Settings.preferences.putLong("assetUpdateTime", AppGlobals.getPackageInfo().lastUpdateTime)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -31,7 +31,7 @@ class AdminLogInfo private constructor(){
             val logContent = Gson().toJson(arrayListOf(obj))
 
             val config = RequestConfig.Builder().apply {
-                baseUrl = StaticData.Url.log2Admin
+                setBaseUrl(StaticData.Url.log2Admin)
                 data = logContent
                 encodeData = false
                 sync = false
@@ -63,13 +63,13 @@ class AdminLogInfo private constructor(){
         Thread{
             // Any failure is swallowed, leaving trcid empty and lat at 0.
             try {
-                val androidAdsInfo = AdvertisingIdClient.getAdvertisingIdInfo(BestApp.appContext)
+                val androidAdsInfo = AdvertisingIdClient.getAdvertisingIdInfo(BestApp.getAppContext())
                 trcid = androidAdsInfo.id
                 lat = if(androidAdsInfo.isLimitAdTrackingEnabled) 1 else 0
             }catch (e:Exception) {}
         }.start()
 
-        val ctx = BestApp.appContext
+        val ctx = BestApp.getAppContext()
 
         this.from = ctx.packageName
         this.frver = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName

@@ -23,7 +23,7 @@ class AppInfo private constructor(){
     val pkv : String
 
     init {
-        val ctx = BestApp.appContext
+        val ctx = BestApp.getAppContext()
         pkg = ctx.packageName
         pkv = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
     }

@@ -36,7 +36,7 @@ class DeviceInfo private constructor(){
     init {
         this.os = "android"
         this.ov = Build.VERSION.RELEASE
-        val ctx = BestApp.appContext
+        val ctx = BestApp.getAppContext()
         this.frd = Settings.System.getString(ctx.contentResolver, Settings.Secure.ANDROID_ID)
         this.fradj = ""
         frr = StaticData.gId

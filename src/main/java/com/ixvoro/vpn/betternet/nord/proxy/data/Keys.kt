@@ -4,10 +4,10 @@ package com.ixvoro.vpn.betternet.nord.proxy.data
  * Key names are fixed outside this object because the setters are private.
  */
 object Keys {
-    var KeyAdCL= "ad_cl"
+    var keyAdCL= "ad_cl"
         private set
-    var KeyAdSh = "ad_sh"
+    var keyAdSh = "ad_sh"
         private set
-    var KeyAdTotalCL= "ad_total_cl"
+    var keyAdTotalCL= "ad_total_cl"
         private set
 }

@@ -1,7 +1,7 @@
 package com.ixvoro.vpn.betternet.nord.proxy.data
 
 /**
- * timeout falls back to DefaultTimeOut, 9999, when no value is passed.
+ * timeout falls back to defaultTimeOut, 9999, when no value is passed.
  */
 class SSConfig(
     var ip: String,
@@ -9,10 +9,10 @@ class SSConfig(
     var method: String,
     var port: Int,
     var name: String,
-    var timeout: Int = DefaultTimeOut
+    var timeout: Int = defaultTimeOut
 ) {
     companion object {
-        var DefaultTimeOut= 9999
+        var defaultTimeOut= 9999
             private set
     }
 }

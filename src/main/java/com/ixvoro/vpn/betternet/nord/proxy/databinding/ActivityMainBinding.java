@@ -31,6 +31,16 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     @NonNull
     public final TextView statusText;
 
+    @Nullable
+    public MainActivity getMainActivity() {
+        return mMainActivity;
+    }
+
+    @Nullable
+    public MainViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setMainActivity(@Nullable MainActivity mainActivity);
 
     public abstract void setViewModel(@Nullable MainViewModel mainViewModel);

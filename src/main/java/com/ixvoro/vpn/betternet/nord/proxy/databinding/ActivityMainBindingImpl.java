@@ -21,7 +21,7 @@ import com.ixvoro.vpn.betternet.nord.proxy.R;
 import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainActivity;
 import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainViewModel;
 
-import app.tunnel.engine.state.ConnectionState;
+import app.core.service.state.ConnectionState;
 import app.common.CountryFlagBinding;
 import app.server.model.ServerLocation;
 import app.vpn.client.core.shared.main.generated.callback.ClickHandler;
@@ -321,7 +321,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 connectvpnHandle = true;
             }
             if (connectvpnHandle) {
-                mainActivity.connectvpnHandle();
+                mainActivity.connectVpn();
             }
         } else if (localFieldCount == 2) {
             MainActivity mainActivity2 = this.mMainActivity;
@@ -329,7 +329,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 connectvpnHandle = true;
             }
             if (connectvpnHandle) {
-                mainActivity2.serversHandle();
+                mainActivity2.openServerPicker();
             }
         } else if (localFieldCount == 3) {
             MainActivity mainActivity3 = this.mMainActivity;
@@ -337,7 +337,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 connectvpnHandle = true;
             }
             if (connectvpnHandle) {
-                mainActivity3.serversHandle();
+                mainActivity3.openServerPicker();
             }
         } else if (localFieldCount == 4) {
             MainActivity mainActivity4 = this.mMainActivity;
@@ -345,7 +345,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 connectvpnHandle = true;
             }
             if (connectvpnHandle) {
-                mainActivity4.serversHandle();
+                mainActivity4.openServerPicker();
             }
         } else if (localFieldCount == 5) {
             MainActivity mainActivity5 = this.mMainActivity;
@@ -353,7 +353,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 connectvpnHandle = true;
             }
             if (connectvpnHandle) {
-                mainActivity5.connectvpnHandle();
+                mainActivity5.connectVpn();
             }
         }
     }

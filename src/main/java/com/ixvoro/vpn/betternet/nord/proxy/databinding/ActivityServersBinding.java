@@ -25,6 +25,16 @@ public abstract class ActivityServersBinding extends ViewDataBinding {
     @NonNull
     public final ListView serversList;
 
+    @Nullable
+    public ServerListAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    @Nullable
+    public ServersActivity getServersActivity() {
+        return mServersActivity;
+    }
+
     public abstract void setAdapter(@Nullable ServerListAdapter adapter);
 
     public abstract void setServersActivity(@Nullable ServersActivity serversActivity);

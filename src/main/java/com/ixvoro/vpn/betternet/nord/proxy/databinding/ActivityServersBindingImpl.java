@@ -143,7 +143,7 @@ public class ActivityServersBindingImpl extends ActivityServersBinding implement
             backHandle = true;
         }
         if (backHandle) {
-            serversActivity.backHandle();
+            serversActivity.finishWithResult();
         }
     }
 }

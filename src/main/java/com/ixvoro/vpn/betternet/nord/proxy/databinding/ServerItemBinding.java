@@ -20,6 +20,11 @@ public abstract class ServerItemBinding extends ViewDataBinding {
     @Bindable
     public ServerLocation mItem;
 
+    @Nullable
+    public ServerLocation getItem() {
+        return mItem;
+    }
+
     public abstract void setItem(@Nullable ServerLocation serverLocation);
 
     public ServerItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView flagImage) {

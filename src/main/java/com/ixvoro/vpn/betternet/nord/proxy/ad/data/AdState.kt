@@ -7,5 +7,5 @@ enum class AdState(var isOk: Boolean = false) {
     AdIsLoaded, AdIsFailed(true), AdIsShow, AdIsClick, AdIsFailShow(true), AdIsClosed(true), AdIsLimited(
         true
     ),
-    AdIsLoading, AdIsInit
+    AdIsLoading, AdIsInit, AdIsPoll
 }

@@ -18,25 +18,29 @@ import com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityMainBinding
 import com.ixvoro.vpn.betternet.nord.proxy.ui.base.BaseActivity
 import com.ixvoro.vpn.betternet.nord.proxy.ui.servers.ServersActivity
 import app.server.model.ServerLocation
+import app.core.service.state.ConnectionState
+import app.core.settings.AppSettings
+import app.core.settings.OnPreferenceDataStoreChangeListener
+import app.vpn.main.viewmodel.MainViewModelAction
+import app.vpn.main.viewmodel.disconnectVpn
 import com.github.shadowsocks.aidl.IShadowsocksService
 import com.github.shadowsocks.aidl.TrafficStats
 
 import h.d.a.d.a
-import h.d.a.e.i_2
-import h.d.a.h.b
 
 import kotlinx.coroutines.launch
+import unnamed.MainStateObserver
 
-class MainActivity : BaseActivity(), a.a_2, b {
+class MainActivity : BaseActivity(), a.a_2, OnPreferenceDataStoreChangeListener {
     lateinit var binding: ActivityMainBinding
     lateinit var viewModel: MainViewModel
     val connection = a(Handler())
 
     override fun a() {
-        viewModel.setVpnState(i_2.Idle)
+        viewModel.setVpnState(ConnectionState.Idle)
     }
 
-    override fun c(store: PreferenceDataStore, key: String) {
+    override fun onPreferenceDataStoreChanged(store: PreferenceDataStore, key: String) {
         // Drop the current service binding, then bind again
         val service = connection.j
         // Each teardown step runs only when its flag is set, and every flag and reference is
@@ -82,16 +86,16 @@ class MainActivity : BaseActivity(), a.a_2, b {
     }
 
 
-    override fun d(state: i_2, profileName: String?, msg: String?) {
+    override fun d(state: ConnectionState, profileName: String?, msg: String?) {
         viewModel.setVpnState(state)
     }
 
     override fun e(service: IShadowsocksService) {
         var vpnState = viewModel.vpnState
         // While connecting, the local state is kept so the service's state does not override it;
-        // otherwise service.state is read as an i_2 ordinal, and an out-of-range value throws.
-        if (vpnState != i_2.Connecting) {
-            vpnState = i_2.values()[service.state]
+        // otherwise service.state is read as a ConnectionState ordinal, and an out-of-range value throws.
+        if (vpnState != ConnectionState.Connecting) {
+            vpnState = ConnectionState.values()[service.state]
         }
         viewModel.setVpnState(vpnState)
     }
@@ -101,7 +105,7 @@ class MainActivity : BaseActivity(), a.a_2, b {
         if (viewModel.progressVisible.value == true) return
 
         val intent = Intent(this, ServersActivity::class.java)
-        ServersActivity.selectedServer = viewModel.getSessionInfo()
+        ServersActivity.choice = viewModel.sessionInfo
         startActivityForResult(intent, 102)
     }
 
@@ -109,7 +113,7 @@ class MainActivity : BaseActivity(), a.a_2, b {
         if (viewModel.progressVisible.value == true) return
 
         val vpnState = viewModel.vpnState
-        if (vpnState == i_2.Connected) {
+        if (vpnState == ConnectionState.Connected) {
             viewModel.viewModelScope.launch { viewModel.disconnectVpn(null) }
         } else {
             // prepare returns null once the user has granted VPN consent; otherwise its intent
@@ -118,7 +122,7 @@ class MainActivity : BaseActivity(), a.a_2, b {
             if (intent != null) {
                 startActivityForResult(intent, 101)
             } else {
-                viewModel.onVpnPrepared()
+                viewModel.tryToConnectVpn()
             }
         }
     }
@@ -137,15 +141,15 @@ class MainActivity : BaseActivity(), a.a_2, b {
                 val choice_item =
                     data.getSerializableExtra("CHOICE_ITEM") as ServerLocation?
                 if (choice_item != null) {
-                    var oldItem = viewModel.getSessionInfo()
+                    var oldItem = viewModel.sessionInfo
                     // Picking the same server changes nothing; a new one while connected
                     // disconnects first, then reconnects.
                     if (oldItem.code != choice_item.code) {
-                        viewModel.setSessionInfo(choice_item)
+                        viewModel.sessionInfo = choice_item
                         val vpnState = viewModel.vpnState
-                        if (vpnState == i_2.Connected) {
+                        if (vpnState == ConnectionState.Connected) {
                             // Reconnect with the newly chosen server once disconnected
-                            val reconnect: () -> Unit = { viewModel.onVpnPrepared() }
+                            val reconnect: () -> Unit = MainViewModelAction(viewModel)
                             viewModel.viewModelScope.launch { viewModel.disconnectVpn(reconnect) }
                         }
                     }
@@ -169,19 +173,15 @@ class MainActivity : BaseActivity(), a.a_2, b {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
-        binding.activity = this
+        binding.mainActivity = this
         viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         binding.viewModel = viewModel
         connection.a(this, this)
-        h.d.a.h.a.e_2.a_3.add(this)
+        AppSettings.preferences.registerChangeListener(this)
 
 
-        viewModel.progressVisible.observe(this) { visible ->
-            loadingView?.visibility = if (visible == true) View.VISIBLE else View.GONE
-        }
-        viewModel.regionLimited.observe(this) { limited ->
-            limitView?.visibility = if (limited == true) View.VISIBLE else View.GONE
-        }
+        viewModel.progressVisible.observe(this, MainStateObserver<Boolean>(0, this))
+        viewModel.regionLimited.observe(this, MainStateObserver<Boolean>(1, this))
     }
 
 }

@@ -24,10 +24,10 @@ import app.vpn.main.viewmodel.ViewModelPlaceholder
 import app.vpn.main.viewmodel.state.ConnectStage
 import app.server.model.ServerLocation
 import app.core.service.AppGlobals
-import support.tunnel.core.state.ConnectionState
-import support.tunnel.core.database.Profile
-import support.tunnel.core.database.ProfileStore
-import support.tunnel.core.preference.KVS
+import app.core.service.state.ConnectionState
+import app.store.Profile
+import app.store.ProfileStore
+import app.core.settings.AppSettings as KVS
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -41,14 +41,19 @@ import java.net.HttpURLConnection
 class MainViewModel : ViewModel(), LifecycleObserver {
 
     // vpn状态，  Idle: 空闲、   Connecting: 连接中、   Stopping: 停止中、   Connected: 已连接，　 Stopped: 已停止、　Failed: 错误
-    private var vpnState: ConnectionState = ConnectionState.Idle
+    @JvmField
+    var vpnState: ConnectionState = ConnectionState.Idle
+    @JvmField
     var statusText = ObservableField<String>("")
+    @JvmField
     var buttonText: ObservableField<String>
+    @JvmField
     val progressVisible = MutableLiveData<Boolean>(false)
     val regionLimited = MutableLiveData<Boolean>(false)
 
     // 服务器区域
-    private var sessionInfo = ServerLocation()
+    @JvmField
+    var sessionInfo = ServerLocation()
 
     // 获取服务器配置
     private val apiClient = ViewModelPlaceholder()
@@ -232,7 +237,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                         if (sessionInfo.code == ServerLocation.CODE) "" else "&wqci=${sessionInfo.code}"
                     val requestCallback = ContinuationCallback(continuation)
                     RequestSender.send(RequestConfig.Builder().apply {
-                        baseUrl = StaticData.Url.ssConfig
+                        setBaseUrl(StaticData.Url.ssConfig)
                         listener = requestCallback
                         query = queryParam
                     }.build())

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.net.handler.ResponseStoringCallback
 import app.net.handler.SharedState
-import app.net.http.RequestConfigBuilder
+import app.net.http.RequestConfig
 import app.net.http.RequestSender
 import app.server.model.ServerLocation
 import app.vpn.servers.ServerFetchCallback
@@ -56,7 +56,7 @@ class ServersActivity : BaseActivity() {
     for (server in servers) {
       // Matched by code rather than by instance, so every entry whose code equals choice.code is
       // marked, and all others are cleared.
-      server.choice = server.code == choice.code
+      server.isChoice = server.code == choice.code
     }
     // The adapter was built on this same servers list, so changes made here show up without
     // handing it a new list.
@@ -92,7 +92,7 @@ class ServersActivity : BaseActivity() {
     // once with success set to true.
     if (SharedState.responseData.isEmpty()) {
       var callback = ServerFetchCallback(handler)
-      RequestSender.send(RequestConfigBuilder().apply {
+      RequestSender.send(RequestConfig.Builder().apply {
         setBaseUrl(StaticData.Url.services)
         listener = ResponseStoringCallback(callback)
       }.build())

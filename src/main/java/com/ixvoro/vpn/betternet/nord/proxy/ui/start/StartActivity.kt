@@ -8,10 +8,10 @@ import androidx.lifecycle.viewModelScope
 import ad.config.AdConfigLevelComparator
 import ad.config.AdManager
 import app.net.handler.ResponseStoringCallback
-import app.net.http.RequestConfigBuilder
+import app.net.http.RequestConfig
 import app.net.http.RequestSender
-import app.start.internal.AdLoadCheckCoroutine
-import app.start.internal.AdTimeoutCoroutine
+import app.start.internal.adLoadCheckCoroutine
+import app.start.internal.adTimeoutCoroutine
 import app.start.internal.IgnoreBooleanResult
 import app.start.internal.LongDelayObserver
 import app.start.internal.ResultCallbackAdapter
@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import unnamed.StartAdObserver
 
 // Стартовый экран: показывает рекламу при запуске, затем открывает главный экран
 class StartActivity : BaseActivity() {
@@ -40,7 +41,7 @@ class StartActivity : BaseActivity() {
   // Выполнить действие, когда анимация дойдёт до заданного прогресса;
   // если прогресс уже достигнут, действие выполняется через 200 мс
   fun loadingAnim(progress: Float, duration: Float, action:(()->Unit)?) {
-    findViewById<LottieAnimationView>(R.id.lottieView).e()
+    findViewById<LottieAnimationView>(R.id.lottieView).pauseAnimation()
     // If the target progress is already reached, the action runs 200 ms later on the main thread.
     if (findViewById<LottieAnimationView>(R.id.lottieView).progress >= progress) {
       GlobalScope.launch(Dispatchers.Main) {
@@ -54,19 +55,16 @@ class StartActivity : BaseActivity() {
       }
       // Clearing first drops the threshold listener from any earlier call, so an old action cannot
       // fire again.
-      findViewById<LottieAnimationView>(R.id.lottieView).i.g.e.clear()
-      findViewById<LottieAnimationView>(R.id.lottieView).i.g.e.add(
-        findViewById<LottieAnimationView>(R.id.lottieView).i.l
-      )
-      findViewById<LottieAnimationView>(R.id.lottieView).i.g.e.add(object: ValueAnimator.AnimatorUpdateListener {
+      findViewById<LottieAnimationView>(R.id.lottieView).removeAllUpdateListeners()
+      findViewById<LottieAnimationView>(R.id.lottieView).addAnimatorUpdateListener(object: ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animation: ValueAnimator) {
           if (animation.animatedFraction >= progress) {
             action?.invoke()
-            findViewById<LottieAnimationView>(R.id.lottieView).e()
+            findViewById<LottieAnimationView>(R.id.lottieView).pauseAnimation()
           }
         }
       })
-      findViewById<LottieAnimationView>(R.id.lottieView).g()
+      findViewById<LottieAnimationView>(R.id.lottieView).resumeAnimation()
     }
   }
 
@@ -93,20 +91,20 @@ class StartActivity : BaseActivity() {
 
     viewModel.readyLive.observe(this, LongDelayObserver(this))
     viewModel.enabledLive.observe(this, ShortDelayObserver(this))
-    viewModel.interruptedLive.observe(this, StartAdObserver(0, this))
-    viewModel.loadingLive.observe(this, StartAdObserver(1, this))
+    viewModel.interruptedLive.observe(this, StartAdObserver<Boolean>(0, this))
+    viewModel.loadingLive.observe(this, StartAdObserver<Boolean>(1, this))
 
     // This is set after the observers are attached, so LongDelayObserver receives it.
     viewModel.readyLive.value = true
     if (!viewModel.isPending) {
       val callback = ResultCallbackAdapter(IgnoreBooleanResult)
-      RequestSender.send(RequestConfigBuilder().apply {
+      RequestSender.send(RequestConfig.Builder().apply {
         setBaseUrl(StaticData.Url.services)
         listener = ResponseStoringCallback(callback)
       }.build())
     }
-    viewModel.loadJob = viewModel.viewModelScope.launch(block = AdLoadCheckCoroutine(viewModel))
-    viewModel.pollJob = viewModel.viewModelScope.launch(block = AdTimeoutCoroutine(viewModel))
+    viewModel.loadJob = viewModel.viewModelScope.launch { viewModel.adLoadCheckCoroutine() }
+    viewModel.pollJob = viewModel.viewModelScope.launch { viewModel.adTimeoutCoroutine() }
 
     val location = AdManager.AdLocation.LaunchLocation
     // Проверка общих лимитов и лимитов места показа рекламы
@@ -115,10 +113,10 @@ class StartActivity : BaseActivity() {
     // which any count reaches. For example, 3 shown of 5 in total but 2 of 2 at this location
     // counts as reached.
     val limitReached = if (limiter != null) {
-      val showNum = AdManager.totalConfig.showNum
-      val clickNum = AdManager.totalConfig.clickNum
-      val locationShowNum = AdManager.getLocationConfig(location)?.showNum ?: 0
-      val locationClickNum = AdManager.getLocationConfig(location)?.clickNum ?: 0
+      val showNum = AdManager.wfConfig.showNum
+      val clickNum = AdManager.wfConfig.clickNum
+      val locationShowNum = AdManager.getAdLocationConfig(location)?.showNum ?: 0
+      val locationClickNum = AdManager.getAdLocationConfig(location)?.clickNum ?: 0
       var shownTotal = 0
       var clickedTotal = 0
       for (entry in AdManager.limiters.entries) {
@@ -137,11 +135,11 @@ class StartActivity : BaseActivity() {
     }else{
       // Очистить кэш рекламы для этого места перед загрузкой
       AdManager.registry.adCache[location] = Vector()
-      val configs = AdManager.getLocationConfig(location)?.configs
+      val configs = AdManager.getAdLocationConfig(location)?.configs
       val sortedConfigs = if (!configs.isNullOrEmpty()) {
         // Sorting a copy leaves the stored configs untouched. A null or empty list is passed on
         // unchanged.
-        configs.toMutableList().apply { sortWith(AdConfigLevelComparator()) }
+        ArrayList(configs).apply { sortWith(AdConfigLevelComparator()) }
       } else {
         configs
       }

@@ -1,7 +1,7 @@
 package com.ixvoro.vpn.betternet.nord.proxy.ui.start
 
 import ad.config.AdManager
-import ad.config.listener.AdEventListener
+import ad.config.callback.AdEventListener
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -13,8 +13,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class StartViewModel : ViewModel(), LifecycleObserver {
-    private var loadJob: Job? = null
-    private var pollJob: Job? = null
+    var loadJob: Job? = null
+    var pollJob: Job? = null
 
     var isPending = false
     val readyLive = MutableLiveData(false)
@@ -24,7 +24,8 @@ class StartViewModel : ViewModel(), LifecycleObserver {
     var adState: AdState = AdState.AdIsInit
         private set
 
-    private val adListener = object : AdEventListener() {
+    @JvmField
+    val adListener = object : AdEventListener() {
         override fun onLoading() {
             updateAdState(AdState.AdIsLoading)
         }
@@ -104,6 +105,9 @@ class StartViewModel : ViewModel(), LifecycleObserver {
 
                 }
                 AdState.AdIsFailShow -> {
+
+                }
+                AdState.AdIsClick -> {
 
                 }
                 AdState.AdIsPoll -> {
