@@ -1,5 +1,6 @@
 // Stand-in for the tunnel library's device-storage application: the app's context on
-// device-protected storage.
+// device-protected storage. Its application context stays the app itself, so that WorkManager,
+// which refuses device-protected storage, starts on it.
 package com.github.shadowsocks.utils
 
 import android.annotation.SuppressLint
@@ -11,6 +12,4 @@ class DeviceStorageApp(context: Context) : Application() {
     init {
         attachBaseContext(context.createDeviceProtectedStorageContext())
     }
-
-    override fun getApplicationContext(): Context = this
 }

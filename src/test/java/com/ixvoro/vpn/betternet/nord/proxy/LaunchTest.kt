@@ -1,0 +1,57 @@
+package com.ixvoro.vpn.betternet.nord.proxy
+
+import android.app.NotificationManager
+import ad.config.AdManager
+import app.net.handler.KeyValueStore
+import app.net.handler.SharedState
+import app.net.http.RequestSender
+import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainActivity
+import com.ixvoro.vpn.betternet.nord.proxy.ui.start.StartActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testhost.ServiceHost
+import testhost.StandInServer
+import testhost.WorkManagerReset
+import testhost.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class LaunchTest {
+    @get:Rule
+    val workManager = WorkManagerReset()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() = StandInServer.start()
+    }
+
+    @Test
+    fun appStartsThenLaunchScreenShowsTheAdAndOpensMain() {
+        val app = RuntimeEnvironment.getApplication()
+        // J1: the remote ad config and the country code are fetched and stored, the admin log posted
+        waitUntil(app) { KeyValueStore.get("AdConfig", "").isNotEmpty() && KeyValueStore.get("countryCode", "") == "US" }
+        assertEquals("stand-in-launch-1", AdManager.wfConfig.launchAd!!.configs!![0].id)
+        assertEquals("US", RequestSender.appInfo!!.countryCode)
+        waitUntil(app) { StandInServer.requests().any { it.startsWith("POST /bslog/") && it.contains("\"evts\"") } }
+        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("service-vpn"))
+
+        // J2: the launch screen prefetches the servers, shows the launch ad, then opens the main screen
+        ServiceHost.install(app)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitUntil(app) { shadowOf(start).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
+        assertTrue(start.isFinishing)
+        assertTrue(SharedState.responseData.contains("tphQU"))
+        assertEquals(1, AdManager.limiters[AdManager.AdLocation.LaunchLocation]!!.sNum)
+        waitUntil(app) { StandInServer.requests().any { it.startsWith("POST /zm/vb/") && it.contains("ad_sh") } }
+    }
+}

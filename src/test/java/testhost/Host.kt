@@ -1,0 +1,100 @@
+package testhost
+
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import app.net.http.RequestSender
+import com.github.shadowsocks.bg.VpnService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * The API stand-in server from stubs/server, started once for this JVM on a copy of its data, with
+ * every request of the app pointed at it.
+ */
+object StandInServer {
+    lateinit var dataDir: File
+    private lateinit var log: File
+
+    fun start() {
+        if (::log.isInitialized) return
+        dataDir = Files.createTempDirectory("stand-in-data").toFile()
+        File("stubs/server/data").copyRecursively(dataDir)
+        log = File(dataDir, "requests.log")
+        val out = File(dataDir, "stdout.txt")
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val process = ProcessBuilder(java, "stubs/server/ApiStandInServer.java", "0", dataDir.path, log.path)
+            .redirectErrorStream(true).redirectOutput(out).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val end = System.currentTimeMillis() + 30_000
+        var port: String? = null
+        while (port == null) {
+            check(process.isAlive && System.currentTimeMillis() < end) { "stand-in server did not start: " + out.readText() }
+            Thread.sleep(50)
+            port = out.readLines().firstOrNull { it.startsWith("LISTENING ") }?.substringAfter(' ')
+        }
+        System.setProperty(RequestSender.HOST_PROPERTY, "http://127.0.0.1:$port")
+    }
+
+    /** Every request the server got so far, one "METHOD PATH?QUERY BODY" line each. */
+    fun requests(): List<String> = if (log.exists()) log.readLines() else emptyList()
+}
+
+/**
+ * What Android's service manager does and Robolectric does not: creates started services and runs
+ * their start commands, destroys stopped ones, and binds the tunnel service.
+ */
+object ServiceHost {
+    private val running = HashMap<ComponentName, ServiceController<out Service>>()
+    private val bound = HashSet<ComponentName>()
+
+    fun install(app: Application) {
+        running.clear()
+        bound.clear()
+        val controller = Robolectric.buildService(VpnService::class.java).create()
+        val component = ComponentName(app, VpnService::class.java)
+        running[component] = controller
+        bound.add(component)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, VpnService::class.java), component, controller.get().onBind(Intent()))
+    }
+
+    fun run(app: Application) {
+        val shadow = shadowOf(app)
+        while (true) {
+            val started = shadow.nextStartedService
+            if (started != null) {
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(started.component!!.className) as Class<Service>
+                running.getOrPut(started.component!!) { Robolectric.buildService(type, started).create() }
+                    .withIntent(started).startCommand(0, 0)
+                continue
+            }
+            val stopped = shadow.nextStoppedService?.component
+                ?: running.keys.firstOrNull { it !in bound && shadowOf(running[it]!!.get()).isStoppedBySelf }
+                ?: return
+            running.remove(stopped)?.destroy()
+        }
+    }
+}
+
+/**
+ * Runs the main looper, 100 ms of its clock at a time, and the services until the condition holds,
+ * or fails after the timeout.
+ */
+fun waitUntil(application: Application, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        ServiceHost.run(application)
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        Thread.sleep(20)
+    }
+}
