@@ -4,12 +4,16 @@ import android.app.Application
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import app.net.http.RequestSender
 import com.github.shadowsocks.bg.VpnService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkInfo
+import h.d.a.d.a
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -54,28 +58,33 @@ object ServiceHost {
     private val running = HashMap<ComponentName, ServiceController<out Service>>()
     private val bound = HashSet<ComponentName>()
 
+    /** A connected network, and the tunnel service ready to be bound. */
     fun install(app: Application) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         running.clear()
         bound.clear()
         val controller = Robolectric.buildService(VpnService::class.java).create()
         val component = ComponentName(app, VpnService::class.java)
         running[component] = controller
         bound.add(component)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(app, VpnService::class.java), component, controller.get().onBind(Intent()))
+        val bind = Intent(app, VpnService::class.java).setAction(a.ACTION_SERVICE)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, controller.get().onBind(bind))
     }
 
     fun run(app: Application) {
         val shadow = shadowOf(app)
         while (true) {
             val started = shadow.nextStartedService
-            if (started != null) {
+            // Robolectric records a bind as a start too
+            if (started != null && started.action != a.ACTION_SERVICE) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(started.component!!.className) as Class<Service>
                 running.getOrPut(started.component!!) { Robolectric.buildService(type, started).create() }
                     .withIntent(started).startCommand(0, 0)
-                continue
             }
+            if (started != null) continue
             val stopped = shadow.nextStoppedService?.component
                 ?: running.keys.firstOrNull { it !in bound && shadowOf(running[it]!!.get()).isStoppedBySelf }
                 ?: return

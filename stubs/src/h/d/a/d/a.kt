@@ -19,6 +19,11 @@ import com.github.shadowsocks.bg.TransproxyService
 import com.github.shadowsocks.bg.VpnService
 
 class a(private val handler: Handler) : ServiceConnection, IBinder.DeathRecipient {
+    companion object {
+        /** The action of a bind, which tells it from a start. */
+        const val ACTION_SERVICE = "com.github.shadowsocks.SERVICE"
+    }
+
     /** What a bound screen is told. */
     interface a_2 {
         /** The service's state changed. */
@@ -57,7 +62,7 @@ class a(private val handler: Handler) : ServiceConnection, IBinder.DeathRecipien
             "transproxy" -> TransproxyService::class.java
             else -> VpnService::class.java
         }
-        context.bindService(Intent(context, serviceClass), this, Context.BIND_AUTO_CREATE)
+        context.bindService(Intent(context, serviceClass).setAction(ACTION_SERVICE), this, Context.BIND_AUTO_CREATE)
     }
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
