@@ -1,5 +1,7 @@
 package testhost
 
+import ad.config.AdManager
+import android.app.Activity
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
@@ -7,12 +9,22 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.os.SystemClock
+import app.core.service.state.ConnectionState
+import app.lifecycle.AppLifecycleCallbacks
+import app.net.handler.SharedState
 import app.net.http.RequestSender
+import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainViewModel
+import org.junit.rules.ExternalResource
 import com.github.shadowsocks.bg.VpnService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowVpnService
+import com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityMainBindingImpl
+import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainActivity
 import h.d.a.d.a
 import java.io.File
 import java.nio.file.Files
@@ -46,8 +58,14 @@ object StandInServer {
         System.setProperty(RequestSender.HOST_PROPERTY, "http://127.0.0.1:$port")
     }
 
-    /** Every request the server got so far, one "METHOD PATH?QUERY BODY" line each. */
-    fun requests(): List<String> = if (log.exists()) log.readLines() else emptyList()
+    private var forgotten = 0
+
+    /** Every request the server got in this test, one "METHOD PATH?QUERY BODY" line each. */
+    fun requests(): List<String> = if (log.exists()) log.readLines().drop(forgotten) else emptyList()
+
+    fun forget() {
+        if (::log.isInitialized) forgotten += requests().size
+    }
 }
 
 /**
@@ -100,10 +118,52 @@ object ServiceHost {
 fun waitUntil(application: Application, timeoutMs: Long = 20_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // task by task, so that an endless animation cannot hold the loop
+        val looper = shadowOf(Looper.getMainLooper())
+        val until = SystemClock.uptimeMillis() + 100
+        var tasks = 0
+        while (tasks++ < 1000 && looper.nextScheduledTaskTime != Duration.ZERO &&
+            looper.nextScheduledTaskTime.toMillis() <= until) looper.runOneTask()
+        if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()))
         ServiceHost.run(application)
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
         Thread.sleep(20)
+    }
+}
+
+/** The main screen, bound to the tunnel service. */
+fun launchMain(app: Application): MainActivity {
+    ServiceHost.install(app)
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitUntil(app) { main.connection.j != null }
+    return main
+}
+
+fun MainActivity.button() = (binding as ActivityMainBindingImpl).mboundView6
+
+/** Taps connect on the main screen and grants the VPN consent it asks for. */
+fun connect(main: MainActivity) {
+    main.button().performClick()
+    val consent = shadowOf(main).nextStartedActivityForResult
+    check(consent.requestCode == 101)
+    ShadowVpnService.setPrepareResult(null)
+    shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
+}
+
+/**
+ * Robolectric runs the tests of a class in one JVM, where a device would start a new process: after
+ * each test, WorkManager and the app's process-wide values start over.
+ */
+class FreshProcess : ExternalResource() {
+    override fun after() {
+        WorkManagerReset.reset()
+        StandInServer.forget()
+        MainViewModel.currentVpnState = ConnectionState.Idle
+        SharedState.responseData = ""
+        AdManager.initialized = false
+        AdManager.registry.adCache.values.forEach { it?.clear() }
+        AdManager.AdLocation.values().forEach { it.isLoading = false }
+        AppLifecycleCallbacks.activityCount = 0
     }
 }

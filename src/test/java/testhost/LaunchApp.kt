@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
     @get:Rule
-    val workManager = WorkManagerReset()
+    val freshProcess = FreshProcess()
 
     @Test
     fun launch() {

@@ -1,6 +1,5 @@
 package com.ixvoro.vpn.betternet.nord.proxy.ui.main
 
-import android.app.Activity
 import android.view.View
 import androidx.preference.PreferenceDataStore
 import app.core.service.state.ConnectionState
@@ -10,7 +9,6 @@ import app.server.model.ServerLocation
 import app.store.ProfileStore
 import com.ixvoro.vpn.betternet.nord.proxy.R
 import com.ixvoro.vpn.betternet.nord.proxy.data.StaticData
-import com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityMainBindingImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,22 +17,22 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVpnService
-import testhost.ServiceHost
+import testhost.button
+import testhost.connect
+import testhost.launchMain
 import testhost.StandInServer
-import testhost.WorkManagerReset
+import testhost.FreshProcess
 import testhost.waitUntil
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     @get:Rule
-    val workManager = WorkManagerReset()
+    val freshProcess = FreshProcess()
 
     companion object {
         @JvmStatic
@@ -44,29 +42,12 @@ class MainScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun launchMain(): MainActivity {
-        ServiceHost.install(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil(app) { main.connection.j != null }
-        return main
-    }
-
-    /** Taps connect and grants the VPN consent it asks for. */
-    private fun connect(main: MainActivity) {
-        main.button().performClick()
-        val consent = shadowOf(main).nextStartedActivityForResult
-        assertEquals(101, consent.requestCode)
-        ShadowVpnService.setPrepareResult(null)
-        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
-    }
-
-    private fun MainActivity.button() = (binding as ActivityMainBindingImpl).mboundView6
 
     private fun beats(how: String) = StandInServer.requests().count { it.startsWith("GET /bshtht/?from=") && it.contains("&how=$how&sri=super") }
 
     @Test
     fun connectsToFirstReachableServerThenDisconnects() {
-        val main = launchMain()
+        val main = launchMain(app)
         connect(main)
         waitUntil(app) { main.viewModel.vpnState == ConnectionState.Connecting }
         assertEquals("Connecting", main.binding.statusText.text.toString())
@@ -91,7 +72,7 @@ class MainScreenTest {
 
     @Test
     fun regionLimitShowsTheOverlayUntilClicked() {
-        val main = launchMain()
+        val main = launchMain(app)
         main.viewModel.sessionInfo = ServerLocation("China", "Beijing", "CN")
         connect(main)
         waitUntil(app) { main.limitView?.visibility == View.VISIBLE }
@@ -104,7 +85,7 @@ class MainScreenTest {
     @Test
     fun noReachableServerFails() {
         File(StandInServer.dataDir, "servers.tsv").appendText("ZZ\tNowhere\tNowhere\t\t8388\tpass\taes-256-gcm\n")
-        val main = launchMain()
+        val main = launchMain(app)
         main.viewModel.sessionInfo = ServerLocation("Nowhere", "Nowhere", "ZZ")
         connect(main)
         waitUntil(app) { main.viewModel.vpnState == ConnectionState.Failed }
@@ -115,7 +96,7 @@ class MainScreenTest {
 
     @Test
     fun serviceLinkRebindsOnPreferenceChangeAndGoesIdleWhenTheBinderDies() {
-        val main = launchMain()
+        val main = launchMain(app)
         val told = ArrayList<String>()
         AppSettings.preferences.registerChangeListener(object : OnPreferenceDataStoreChangeListener {
             override fun onPreferenceDataStoreChanged(store: PreferenceDataStore, key: String) {
