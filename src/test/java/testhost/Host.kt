@@ -15,7 +15,10 @@ import app.lifecycle.AppLifecycleCallbacks
 import app.net.handler.SharedState
 import app.net.http.RequestSender
 import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainViewModel
+import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import com.github.shadowsocks.bg.VpnService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -165,5 +168,19 @@ class FreshProcess : ExternalResource() {
         AdManager.registry.adCache.values.forEach { it?.clear() }
         AdManager.AdLocation.values().forEach { it.isLoading = false }
         AppLifecycleCallbacks.activityCount = 0
+    }
+}
+
+/** A test of the app against the API stand-in server, each test in a fresh process. */
+abstract class StandInServerTest {
+    @get:Rule
+    val freshProcess = FreshProcess()
+
+    protected val app: Application get() = RuntimeEnvironment.getApplication()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() = StandInServer.start()
     }
 }

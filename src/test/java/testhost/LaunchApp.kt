@@ -4,12 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ixvoro.vpn.betternet.nord.proxy.ui.start.StartActivity
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -17,13 +15,9 @@ import org.robolectric.Shadows.shadowOf
  * server, printing what each screen shows. Not part of the test run (its name is no test's).
  */
 @RunWith(RobolectricTestRunner::class)
-class LaunchApp {
-    @get:Rule
-    val freshProcess = FreshProcess()
-
+class LaunchApp : StandInServerTest() {
     @Test
     fun launch() {
-        val app = RuntimeEnvironment.getApplication()
         ServiceHost.install(app)
         val start = Robolectric.buildActivity(StartActivity::class.java).setup()
         show(start.get())
@@ -47,9 +41,4 @@ class LaunchApp {
         walk(activity.findViewById(android.R.id.content), 1)
     }
 
-    companion object {
-        @JvmStatic
-        @org.junit.BeforeClass
-        fun startServer() = StandInServer.start()
-    }
 }

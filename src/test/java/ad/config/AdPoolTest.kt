@@ -11,30 +11,17 @@ import com.ixvoro.vpn.betternet.nord.proxy.ad.data.adobj.AdmobIntAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import testhost.FreshProcess
+import testhost.StandInServerTest
 import testhost.StandInServer
 import testhost.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
-class AdPoolTest {
-    @get:Rule
-    val freshProcess = FreshProcess()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() = StandInServer.start()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
+class AdPoolTest : StandInServerTest() {
     private val launch = AdManager.AdLocation.LaunchLocation
     private val events = ArrayList<String>()
     private val listener = object : AdEventListener() {

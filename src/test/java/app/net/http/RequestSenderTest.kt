@@ -4,25 +4,14 @@ import app.net.response.ResponseCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testhost.StandInServer
-import testhost.FreshProcess
+import testhost.StandInServerTest
 
 @RunWith(RobolectricTestRunner::class)
-class RequestSenderTest {
-    @get:Rule
-    val freshProcess = FreshProcess()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() = StandInServer.start()
-    }
-
+class RequestSenderTest : StandInServerTest() {
     private val serverHost = System.getProperty(RequestSender.HOST_PROPERTY)
 
     @After

@@ -14,34 +14,21 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import app.lifecycle.AppLifecycleCallbacks as ALC
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testhost.ServiceHost
 import testhost.StandInServer
-import testhost.FreshProcess
+import testhost.StandInServerTest
 import testhost.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
-class LaunchTest {
-    @get:Rule
-    val freshProcess = FreshProcess()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() = StandInServer.start()
-    }
-
+class LaunchTest : StandInServerTest() {
     @Test
     fun appStartsThenLaunchScreenShowsTheAdAndOpensMain() {
-        val app = RuntimeEnvironment.getApplication()
         // J1: the remote ad config and the country code are fetched and stored, the admin log posted
         waitUntil(app) { KeyValueStore.get("AdConfig", "").isNotEmpty() && KeyValueStore.get("countryCode", "") == "US" }
         assertEquals("stand-in-launch-1", AdManager.wfConfig.launchAd!!.configs!![0].id)
@@ -62,7 +49,6 @@ class LaunchTest {
 
     @Test
     fun launchScreenLoadsNoAdOnceTheDailyLimitIsReachedAndStillOpensMain() {
-        val app = RuntimeEnvironment.getApplication()
         waitUntil(app) { KeyValueStore.get("AdConfig", "").isNotEmpty() }
         val limiter = AdManager.limiters[AdManager.AdLocation.LaunchLocation]!!
         repeat(AdManager.wfConfig.launchAd!!.clickNum) { limiter.increaseClick() }
@@ -76,7 +62,6 @@ class LaunchTest {
 
     @Test
     fun returnFromTheBackgroundGoesThroughTheLaunchScreenWhichThenOnlyFinishes() {
-        val app = RuntimeEnvironment.getApplication()
         ServiceHost.install(app)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(app).clearNextStartedActivities()

@@ -13,36 +13,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testhost.button
 import testhost.connect
 import testhost.launchMain
 import testhost.StandInServer
-import testhost.FreshProcess
+import testhost.StandInServerTest
 import testhost.waitUntil
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    @get:Rule
-    val freshProcess = FreshProcess()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() = StandInServer.start()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-
+class MainScreenTest : StandInServerTest() {
     private fun beats(how: String) = StandInServer.requests().count { it.startsWith("GET /bshtht/?from=") && it.contains("&how=$how&sri=super") }
 
     @Test

@@ -13,34 +13,20 @@ import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import testhost.StandInServer
-import testhost.FreshProcess
+import testhost.StandInServerTest
 import testhost.connect
 import testhost.launchMain
 import testhost.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
-class ServersTest {
-    @get:Rule
-    val freshProcess = FreshProcess()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() = StandInServer.start()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
+class ServersTest : StandInServerTest() {
     /** Taps the main screen's flag and opens the list it asks for. */
     private fun openList(main: MainActivity): Pair<ActivityController<ServersActivity>, Intent> {
         (main.binding as ActivityMainBindingImpl).mboundView3.performClick()
