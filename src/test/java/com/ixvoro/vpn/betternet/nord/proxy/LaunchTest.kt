@@ -44,7 +44,7 @@ class LaunchTest : StandInServerTest() {
         assertTrue(start.isFinishing)
         assertTrue(SharedState.responseData.contains("tphQU"))
         assertEquals(1, AdManager.limiters[AdManager.AdLocation.LaunchLocation]!!.sNum)
-        waitUntil(app) { StandInServer.requests().any { it.startsWith("POST /zm/vb/") && it.contains("ad_sh") } }
+        waitUntil(app) { StandInServer.requests().any { it.startsWith("POST /zm/vb/") && it.contains("ad_sh") && it.contains("stand-in-launch-1") } }
     }
 
     @Test
