@@ -98,14 +98,16 @@ object ServiceHost {
         val shadow = shadowOf(app)
         while (true) {
             val started = shadow.nextStartedService
-            // Robolectric records a bind as a start too
-            if (started != null && started.action != a.ACTION_SERVICE) {
-                @Suppress("UNCHECKED_CAST")
-                val type = Class.forName(started.component!!.className) as Class<Service>
-                running.getOrPut(started.component!!) { Robolectric.buildService(type, started).create() }
-                    .withIntent(started).startCommand(0, 0)
+            if (started != null) {
+                // Robolectric records a bind as a start too
+                if (started.action != a.ACTION_SERVICE) {
+                    @Suppress("UNCHECKED_CAST")
+                    val type = Class.forName(started.component!!.className) as Class<Service>
+                    running.getOrPut(started.component!!) { Robolectric.buildService(type, started).create() }
+                        .withIntent(started).startCommand(0, 0)
+                }
+                continue
             }
-            if (started != null) continue
             val stopped = shadow.nextStoppedService?.component
                 ?: running.keys.firstOrNull { it !in bound && shadowOf(running[it]!!.get()).isStoppedBySelf }
                 ?: return
