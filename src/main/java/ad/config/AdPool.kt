@@ -11,6 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Vector
+import java.util.concurrent.atomic.AtomicBoolean
 
 class AdPool {
 
@@ -105,13 +106,14 @@ class AdPool {
             }
 
 
-            // Whichever comes first, this timeout or an SDK callback, advances the waterfall; the
-            // callbacks act only while this job is active, so a step never advances twice. time is
-            // in seconds: 5 gives 5000 ms.
+            // Whichever comes first, this timeout or an SDK callback, advances the waterfall; each
+            // must claim the step first, so a step never advances twice. time is in seconds: 5
+            // gives 5000 ms.
+            val stepClaimed = AtomicBoolean(false)
             val createTimeOutJob = scope.launch(Dispatchers.IO) {
                 //防止三方广告sdk加载不回调 设置Job 限定加载时间
                 delay(curAdConfig.getTime() * 1000L)
-                nextBlock()
+                if (stepClaimed.compareAndSet(false, true)) nextBlock()
             }
 
 
@@ -136,7 +138,7 @@ class AdPool {
                     "缓存 ${adLocation.name} 广告 缓存后 ${adCache[adLocation]?.size}"
 
 
-                    if (createTimeOutJob.isActive) {
+                    if (createTimeOutJob.isActive && stepClaimed.compareAndSet(false, true)) {
                         createTimeOutJob.cancel()
                         adCallBack?.onAdLoaded()
                         adLocation.isLoading = false
@@ -156,7 +158,7 @@ class AdPool {
                         return
                     }
 
-                    if (createTimeOutJob.isActive) {
+                    if (createTimeOutJob.isActive && stepClaimed.compareAndSet(false, true)) {
                         createTimeOutJob.cancel()
                         nextBlock()
                     }

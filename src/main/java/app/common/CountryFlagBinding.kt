@@ -10,9 +10,9 @@ object CountryFlagBinding {
 
     @JvmStatic
     @BindingAdapter("mCountrySrc")
-    fun setCountryFlag(imageView: ImageView, countryName: String) {
+    fun setCountryFlag(imageView: ImageView, countryName: String?) {
         var name = countryName
-        if (name != "") {
+        if (!name.isNullOrEmpty()) {
             if (name == ServerLocation.AUTO) {
                 imageView.setImageResource(R.mipmap.ic_auto)
                 return
@@ -27,8 +27,8 @@ object CountryFlagBinding {
                 BestApp.getAppContext().packageName
             )
 
-            // getIdentifier returns 0 when no such resource exists; empty names also fall through
-            // to ic_unknown.
+            // getIdentifier returns 0 when no such resource exists; null or empty names also fall
+            // through to ic_unknown.
             if (resId != 0) {
                 imageView.setImageResource(resId)
                 return

@@ -41,6 +41,8 @@ object UtilProvider {
                                 }
                                 str = buf.readLine()
                             }
+                            buf.close()
+                            p.waitFor()
                             // A missing summary line or non-digit text falls back to
                             // SSConfig.defaultTimeOut.
                             if (latency.isNotEmpty() && TextUtils.isDigitsOnly(latency)) {

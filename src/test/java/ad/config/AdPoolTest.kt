@@ -107,5 +107,16 @@ class AdPoolTest : StandInServerTest() {
         assertEquals(0, nextDay.sNum)
         assertEquals(0, nextDay.cNum)
         assertEquals(0, KeyValueStore.get<Int>("show_LaunchLocation", -1))
+
+        // the app stays alive past midnight: a click, then a show, is the first of a new day
+        val time = AdLimiter::class.java.getDeclaredField("time").apply { isAccessible = true }
+        val yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L
+        val alive = AdLimiter(launch).apply { increaseShow(); increaseClick() }
+        time.set(alive, yesterday)
+        alive.increaseClick()
+        assertEquals(0, alive.sNum)
+        time.set(alive, yesterday)
+        alive.increaseShow()
+        assertEquals(0, alive.cNum)
     }
 }

@@ -11,5 +11,5 @@ class ActivityPendingIntentFactory(private val configureClass: KClass<*>) : (Con
      * new one.
      */
     override fun invoke(context: Context): PendingIntent = PendingIntent.getActivity(
-        context, 0, Intent(context, configureClass.java).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0)
+        context, 0, Intent(context, configureClass.java).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_IMMUTABLE)
 }

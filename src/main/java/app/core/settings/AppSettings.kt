@@ -45,4 +45,8 @@ class RoomPreferenceDataStore(private val dao: KeyValuePair.KeyValuePairDao) : P
     fun registerChangeListener(listener: OnPreferenceDataStoreChangeListener) {
         listeners.add(listener)
     }
+
+    fun unregisterChangeListener(listener: OnPreferenceDataStoreChangeListener) {
+        listeners.remove(listener)
+    }
 }

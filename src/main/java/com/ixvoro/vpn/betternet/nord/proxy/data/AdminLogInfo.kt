@@ -42,7 +42,11 @@ class AdminLogInfo private constructor(){
         }
     }
 
-    var trcid : String
+    // trcid starts empty and the worker thread below fills it, so a log sent soon after creation
+    // can carry an empty id. Other threads read both when they send logs.
+    @Volatile
+    var trcid : String = ""
+    @Volatile
     var lat : Int = 0
 
 
@@ -76,9 +80,6 @@ class AdminLogInfo private constructor(){
         this.os = "android"
         this.osv = Build.VERSION.RELEASE
         this.zmhXBP = Settings.System.getString(ctx.contentResolver, Settings.Secure.ANDROID_ID)
-        // trcid starts empty and the worker thread may fill it later, so a log sent soon after
-        // creation can carry an empty id.
-        this.trcid = ""
         this.model = Build.MODEL
         this.locale = Locale.getDefault()
         this.build = Build.ID.let { "Build/$it" }

@@ -287,9 +287,10 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
             TextViewBindingAdapter.setText(this.serviceNameText, serviceName);
             CountryFlagBinding.setCountryFlag(this.mboundView3, countryName);
             // states with ordinal 1 and 3 get the disabled button background, ordinal 2 the connected icon
-            int ordinal = vpnState.ordinal();
+            // with no view model the state reads as ordinal 0
+            int ordinal = vpnState != null ? vpnState.ordinal() : 0;
             this.mboundView6.setBackgroundResource(ordinal != 1 && ordinal != 3 ? R.drawable.main_btn_bg : R.drawable.main_btn_dis_bg);
-            this.connectIcon.setImageResource(vpnState.ordinal() != 2 ? R.mipmap.ic_home_connect : R.mipmap.ic_home_connected);
+            this.connectIcon.setImageResource(ordinal != 2 ? R.mipmap.ic_home_connect : R.mipmap.ic_home_connected);
         }
         if ((dirtyFlags & 52) != 0) {
             // The server name text accepts clicks only while progressVisible is not true.

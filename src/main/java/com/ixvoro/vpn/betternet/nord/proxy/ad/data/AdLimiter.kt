@@ -57,7 +57,7 @@ class AdLimiter(val adLocation: AdManager.AdLocation) {
         get() = showNum
 
     /**
-     * On a new day the count restarts at 1 and time moves to now.
+     * On a new day the count restarts at 1, the other count at 0, and time moves to now.
      */
     fun increaseClick() {
         val lastTime: Long = time
@@ -70,6 +70,7 @@ class AdLimiter(val adLocation: AdManager.AdLocation) {
             setClickNum(clickNum + 1)
         } else {
             setClickNum(1)
+            setShowNum(0)
             setTime(System.currentTimeMillis())
         }
     }
@@ -85,6 +86,7 @@ class AdLimiter(val adLocation: AdManager.AdLocation) {
             setShowNum(showNum + 1)
         } else {
             setShowNum(1)
+            setClickNum(0)
             setTime(System.currentTimeMillis())
         }
     }

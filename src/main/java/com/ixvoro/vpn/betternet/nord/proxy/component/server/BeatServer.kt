@@ -19,6 +19,7 @@ class BeatServer : Service() {
         return null
     }
 
+    @Volatile
     private var stopped = false
 
     override fun onCreate() {

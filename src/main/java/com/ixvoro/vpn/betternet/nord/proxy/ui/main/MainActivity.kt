@@ -184,4 +184,14 @@ class MainActivity : BaseActivity(), a.a_2, OnPreferenceDataStoreChangeListener 
         viewModel.regionLimited.observe(this, MainStateObserver<Boolean>(1, this))
     }
 
+    override fun onDestroy() {
+        // Release what onCreate took: the preference listener and the service binding.
+        AppSettings.preferences.unregisterChangeListener(this)
+        if (connection.f) connection.j?.unregisterCallback(connection.h_3)
+        connection.f = false
+        if (connection.e) unbindService(connection)
+        connection.e = false
+        super.onDestroy()
+    }
+
 }

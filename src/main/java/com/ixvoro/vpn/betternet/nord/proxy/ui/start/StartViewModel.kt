@@ -120,7 +120,7 @@ class StartViewModel : ViewModel(), LifecycleObserver {
                             delay(1000)
                             isAdLoaded =
                                 AdManager.hasAds(AdManager.AdLocation.LaunchLocation)
-                            updateAdState(AdState.AdIsLoaded)
+                            if (isAdLoaded) updateAdState(AdState.AdIsLoaded)
                         }
                     }
                 }

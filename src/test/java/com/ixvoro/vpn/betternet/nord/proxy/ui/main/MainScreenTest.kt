@@ -1,6 +1,7 @@
 package com.ixvoro.vpn.betternet.nord.proxy.ui.main
 
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import androidx.preference.PreferenceDataStore
 import app.core.service.state.ConnectionState
 import app.core.settings.AppSettings
@@ -9,6 +10,7 @@ import app.server.model.ServerLocation
 import app.store.ProfileStore
 import com.ixvoro.vpn.betternet.nord.proxy.R
 import com.ixvoro.vpn.betternet.nord.proxy.data.StaticData
+import com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,6 +35,10 @@ class MainScreenTest : StandInServerTest() {
     @Test
     fun connectsToFirstReachableServerThenDisconnects() {
         val main = launchMain(app)
+        // a binding with no view model yet shows the idle state
+        val bare = DataBindingUtil.inflate<ActivityMainBinding>(main.layoutInflater, R.layout.activity_main, null, false)
+        bare.executePendingBindings()
+        assertEquals(R.mipmap.ic_home_connect, shadowOf(bare.connectIcon.drawable).createdFromResId)
         connect(main)
         waitUntil(app) { main.viewModel.vpnState == ConnectionState.Connecting }
         assertEquals("Connecting", main.binding.statusText.text.toString())
