@@ -138,7 +138,7 @@ class AdPool {
                     "缓存 ${adLocation.name} 广告 缓存后 ${adCache[adLocation]?.size}"
 
 
-                    if (createTimeOutJob.isActive && stepClaimed.compareAndSet(false, true)) {
+                    if (stepClaimed.compareAndSet(false, true)) {
                         createTimeOutJob.cancel()
                         adCallBack?.onAdLoaded()
                         adLocation.isLoading = false
@@ -158,7 +158,7 @@ class AdPool {
                         return
                     }
 
-                    if (createTimeOutJob.isActive && stepClaimed.compareAndSet(false, true)) {
+                    if (stepClaimed.compareAndSet(false, true)) {
                         createTimeOutJob.cancel()
                         nextBlock()
                     }
