@@ -16,7 +16,6 @@ class AdConfigFetchListener : ResponseCallback {
                 KeyValueStore.mmkv?.putString("AdConfig", config)
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 

@@ -40,9 +40,7 @@ object AdManager {
     fun parseConfig(info: String) {
         try {
             wfConfig = Gson().fromJson(info, AdWFConfig::class.java)
-            Gson().toJson(wfConfig)
         } catch (e: Exception) {
-            e.message
         }
     }
 

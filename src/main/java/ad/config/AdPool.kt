@@ -32,14 +32,12 @@ class AdPool {
 
     /** 清理无效缓存 */
     fun clearInvalid(adLocation: AdManager.AdLocation) {
-        "清理无效缓存 ${adLocation.name} 清理前 ${adCache[adLocation]?.size}"
         val vector = Vector<IAd>()
         adCache[adLocation]?.forEach {
             if (it.adIsValid()) {
                 vector.add(it)
             }
         }
-        "清理无效缓存 ${adLocation.name} 清理后 ${adCache[adLocation]?.size}"
         adCache[adLocation] = vector
     }
 
@@ -95,7 +93,6 @@ class AdPool {
         }
 
         val curAdConfig = adConfigs[index]
-        "loadAd 加载广告 ${adLocation.name} $adCallBack}"
 
         scope.launch {
 
@@ -119,7 +116,6 @@ class AdPool {
 
             ad.loadAd(curAdConfig, object : AdEventListener() {
                 override fun onAdLoaded() {
-                    "loadAd 加载广告成功 ${adLocation.name} $adCallBack "
 
                     if (isCancelled(adCallBack)) {
                         adLocation.isLoading = false
@@ -135,7 +131,6 @@ class AdPool {
                         if (size > 1) sortWith(AdLevelComparator())
                     }
 
-                    "缓存 ${adLocation.name} 广告 缓存后 ${adCache[adLocation]?.size}"
 
 
                     if (stepClaimed.compareAndSet(false, true)) {
@@ -149,7 +144,6 @@ class AdPool {
                 }
 
                 override fun onAdFailed(errorMessage: String) {
-                    "loadAd 加载广告失败 ${adLocation.name} $adCallBack "
 
 
                     if (isCancelled(adCallBack)) {

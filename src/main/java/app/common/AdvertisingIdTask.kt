@@ -15,9 +15,6 @@ class AdvertisingIdTask(val callback: (adId: String, limit: Int) -> Unit) :
             callback.invoke(adId, limit)
 
         } catch (e: Exception) {
-
-            e.message
-
             // On any failure the callback still runs, with an empty id and limit 0.
             callback.invoke("", 0)
         }

@@ -59,11 +59,7 @@ object UtilProvider {
 
         // Sorts ascending by timeout, fastest first.
         if (configInfos.size > 1) {
-            //排序
             configInfos.sortWith(TimeoutComparator())
-        }
-        for (i in configInfos) {
-            "${i.ip}-----------${i.timeout}ms"
         }
         callback()
     }

@@ -31,7 +31,6 @@ class ResponseParser(
                 val firstChar = data.substring(0, 1)
                 val remaining = data.substring(1)
                 val rearranged = firstChar + prefix + remaining
-                rearranged.toString()
                 try {
                     val decodedBytes = Base64.decode(
                         rearranged,
@@ -41,7 +40,6 @@ class ResponseParser(
                     // decides the outcome.
                     processedData = String(decodedBytes, Charsets.UTF_8)
                 } catch (e: Exception) {
-                    e.message.toString()
                 }
             }
         }
@@ -61,7 +59,6 @@ class ResponseParser(
                 callback?.onSuccess(data)
             }
         } catch (e: Exception) {
-            e.message
             // Both unparseable JSON and a failing callback end here with statusCode -1.
             callback?.onError(200, -1, e.message ?: "Error", "")
         }

@@ -38,7 +38,7 @@ class ServicesInfoHandler(
                         ))
                     }
                 }
-            } catch (e: Exception) { e.message }
+            } catch (e: Exception) { }
         }
         // Runs even on failure, then with an empty list; viewModelScope keeps it on the main
         // thread while the model lives.

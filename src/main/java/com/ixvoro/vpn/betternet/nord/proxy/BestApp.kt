@@ -100,9 +100,7 @@ class BestApp : Application() {
             try {
                 AdManager.wfConfig = Gson().fromJson(config,
                     AdWFConfig::class.java)
-                Gson().toJson(AdManager.wfConfig).toString()
             } catch (ex: java.lang.Exception) {
-                ex.message
             }
 
             val snC = RequestConfig.Builder().apply {
@@ -169,7 +167,6 @@ class BestApp : Application() {
                     }
                 }
             } catch (e: IOException) {
-                e.message.toString()
                 e.printStackTrace()
             }
             // Stored even when copying threw, so a failed copy is not retried until the next app

@@ -124,7 +124,6 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         }
         vpnState = newVpnState
         currentVpnState = vpnState
-        vpnState.name
         when (vpnState) {
             ConnectionState.Connecting -> {
                 statusText.set(try {
@@ -273,7 +272,6 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                         }
                     }
                 } catch (e: Exception) {
-                    val message = e.message
                 }
                 // A parse error ends the loop early, but configs added before it are kept. Only an
                 // empty list fails here.
@@ -287,17 +285,11 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                     ) {
                         val availableList: MutableList<SSConfig> = ArrayList()
                         for (config in configs) {
-                            config.timeout.toString()
                             // A timeout still equal to defaultTimeOut after the ping counts as
                             // unreachable.
                             if (config.timeout != SSConfig.defaultTimeOut) {
                                 availableList.add(config)
                             }
-                        }
-                        availableList.size.toString()
-                        for (config in availableList) {
-                            config.timeout
-                            config.ip
                         }
                         val realState = if (availableList.isEmpty()) {
                             ConnectStage.Failed
@@ -305,10 +297,6 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                             // The first reachable config in response order is used. Its ip is also
                             // stored in StaticData.Url.ssIp.
                             val targetConfig = availableList[0]
-                            targetConfig.ip
-                            targetConfig.timeout
-                            targetConfig.name
-                            targetConfig.timeout
                             val profile = Profile()
                             profile.host = targetConfig.ip
                             profile.method = targetConfig.method
