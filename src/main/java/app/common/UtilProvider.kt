@@ -25,7 +25,7 @@ object UtilProvider {
                             var latency = ""
                             val ip = configInfos[i].ip
                             val p =
-                                Runtime.getRuntime().exec(arrayOf("ping", "-c", "2", "-w", "$timeOut", "$ip"))
+                                Runtime.getRuntime().exec(arrayOf("ping", "-c", "2", "-w", "$timeOut", ip))
                             val buf = BufferedReader(
                                 InputStreamReader(p.inputStream)
                             )
@@ -35,8 +35,8 @@ object UtilProvider {
                                     // The summary line looks like "rtt min/avg/max/mdev =
                                     // 12.345/15.678/20.1/1.2"; the first "/" from index 20 ends
                                     // the min value, so this keeps the avg's whole part, 15.
-                                    val i = str.indexOf("/", 20)
-                                    str = str.substring(i + 1, str.indexOf(".", i))
+                                    val slash = str.indexOf("/", 20)
+                                    str = str.substring(slash + 1, str.indexOf(".", slash))
                                     latency = str
                                 }
                                 str = buf.readLine()

@@ -29,7 +29,7 @@ import app.net.handler.CountryCodeCallback
 import app.net.handler.KeyValueStore
 import app.core.service.ActivityPendingIntentFactory
 import app.core.service.AppGlobals
-import app.core.settings.AppSettings as Settings
+import app.core.settings.AppSettings
 import com.tunnel.core.rules.RuleFiles
 import com.tunnel.core.tweak.ActivateTweakTask
 import com.tunnel.core.tweak.Tweak
@@ -90,12 +90,12 @@ class BestApp : Application() {
             }
 
             // Saved config first, otherwise the bundled Base64 default
-            val cfg: String = KeyValueStore.get("AdConfig", "")
-            var config = if (cfg.isEmpty()) {
+            val saved: String = KeyValueStore.get("AdConfig", "")
+            val config = if (saved.isEmpty()) {
                 val decode: ByteArray =
                     android.util.Base64.decode(StaticData.defaultAdWFConfig, android.util.Base64.NO_WRAP)
                 String(decode)
-            } else cfg
+            } else saved
             // Malformed JSON leaves wFConfig unchanged instead of failing startup.
             try {
                 AdManager.wfConfig = Gson().fromJson(config,
@@ -103,17 +103,17 @@ class BestApp : Application() {
             } catch (ex: java.lang.Exception) {
             }
 
-            val snC = RequestConfig.Builder().apply {
+            val adConfigRequest = RequestConfig.Builder().apply {
                 setBaseUrl(StaticData.Url.adConfig)
                 listener = AdConfigFetchListener()
             }.build()
-            RequestSender.send(snC)
+            RequestSender.send(adConfigRequest)
 
-            val ccC = RequestConfig.Builder().apply {
+            val countryCodeRequest = RequestConfig.Builder().apply {
                 setBaseUrl(StaticData.Url.ipParse)
                 listener = CountryCodeCallback(null)
             }.build()
-            RequestSender.sendPost(ccC)
+            RequestSender.sendPost(countryCodeRequest)
         }
 
         // From here on, setup runs in every process, not just the main one.
@@ -140,7 +140,7 @@ class BestApp : Application() {
         WorkManager.initialize(AppGlobals.deviceStorage,
             Configuration.Builder().build())
 
-        if (sdk >= Build.VERSION_CODES.N && Settings.directBootAware) {
+        if (sdk >= Build.VERSION_CODES.N && AppSettings.directBootAware) {
             val userManager =
                 ContextCompat.getSystemService(this, UserManager::class.java)
             // Runs only once the user is unlocked.
@@ -149,13 +149,13 @@ class BestApp : Application() {
             }
         }
 
-        if (Settings.tweakEnabled && !Tweak.isActive) {
+        if (AppSettings.tweakEnabled && !Tweak.isActive) {
             // Blocks the calling thread until the tweak task completes.
             runBlocking(block = ActivateTweakTask(null))
         }
 
         // Copy the bundled acl assets again after an app update
-        if (Settings.preferences.getLong("assetUpdateTime", -1L) != AppGlobals.getPackageInfo().lastUpdateTime) {
+        if (AppSettings.preferences.getLong("assetUpdateTime", -1L) != AppGlobals.getPackageInfo().lastUpdateTime) {
             val assetManager = assets
             try {
                 for (path in assetManager.list("acl")!!) {
@@ -171,7 +171,7 @@ class BestApp : Application() {
             }
             // Stored even when copying threw, so a failed copy is not retried until the next app
             // update.
-            Settings.preferences.putLong("assetUpdateTime", AppGlobals.getPackageInfo().lastUpdateTime)
+            AppSettings.preferences.putLong("assetUpdateTime", AppGlobals.getPackageInfo().lastUpdateTime)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -35,17 +35,16 @@ class AdLimiter(val adLocation: AdManager.AdLocation) {
     init {
         // Without a stored time the default is now, so a first run counts as today with zero
         // counts.
-        val longValue: Long = KeyValueStore.get(("time_" + adLocation.name), System.currentTimeMillis()).toLong()
-        val currentTimeMillis: Long = System.currentTimeMillis()
-        val instance: Calendar = Calendar.getInstance()
-        instance.time = Date(longValue)
-        val instance2: Calendar = Calendar.getInstance()
-        instance2.time = Date(currentTimeMillis)
+        val storedTime: Long = KeyValueStore.get(("time_" + adLocation.name), System.currentTimeMillis())
+        val last: Calendar = Calendar.getInstance()
+        last.time = Date(storedTime)
+        val now: Calendar = Calendar.getInstance()
+        now.time = Date(System.currentTimeMillis())
         // Same day means equal era, year and day-of-year in the device's default time zone.
-        if (instance[Calendar.ERA] == instance2[Calendar.ERA] && instance[Calendar.YEAR] == instance2[Calendar.YEAR] && instance[Calendar.DAY_OF_YEAR] == instance2[Calendar.DAY_OF_YEAR]) {
-            setShowNum(KeyValueStore.get(("show_" + adLocation.name), 0).toInt())
-            setClickNum(KeyValueStore.get(("click_" + adLocation.name), 0).toInt())
-            setTime(longValue)
+        if (last[Calendar.ERA] == now[Calendar.ERA] && last[Calendar.YEAR] == now[Calendar.YEAR] && last[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
+            setShowNum(KeyValueStore.get(("show_" + adLocation.name), 0))
+            setClickNum(KeyValueStore.get(("click_" + adLocation.name), 0))
+            setTime(storedTime)
         } else {
             setShowNum(0)
             setClickNum(0)
@@ -60,13 +59,11 @@ class AdLimiter(val adLocation: AdManager.AdLocation) {
      * On a new day the count restarts at 1, the other count at 0, and time moves to now.
      */
     fun increaseClick() {
-        val lastTime: Long = time
-        val currentTimeMillis: Long = System.currentTimeMillis()
-        val instance: Calendar = Calendar.getInstance()
-        instance.time = Date(lastTime)
-        val instance2: Calendar = Calendar.getInstance()
-        instance2.time = Date(currentTimeMillis)
-        if (instance[Calendar.ERA] == instance2[Calendar.ERA] && instance[Calendar.YEAR] == instance2[Calendar.YEAR] && instance[Calendar.DAY_OF_YEAR] == instance2[Calendar.DAY_OF_YEAR]) {
+        val last: Calendar = Calendar.getInstance()
+        last.time = Date(time)
+        val now: Calendar = Calendar.getInstance()
+        now.time = Date(System.currentTimeMillis())
+        if (last[Calendar.ERA] == now[Calendar.ERA] && last[Calendar.YEAR] == now[Calendar.YEAR] && last[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
             setClickNum(clickNum + 1)
         } else {
             setClickNum(1)
@@ -76,13 +73,11 @@ class AdLimiter(val adLocation: AdManager.AdLocation) {
     }
 
     fun increaseShow() {
-        val lastTime: Long = time
-        val currentTimeMillis: Long = System.currentTimeMillis()
-        val instance: Calendar = Calendar.getInstance()
-        instance.time = Date(lastTime)
-        val instance2: Calendar = Calendar.getInstance()
-        instance2.time = Date(currentTimeMillis)
-        if (instance[Calendar.ERA] == instance2[Calendar.ERA] && instance[Calendar.YEAR] == instance2[Calendar.YEAR] && instance[Calendar.DAY_OF_YEAR] == instance2[Calendar.DAY_OF_YEAR]) {
+        val last: Calendar = Calendar.getInstance()
+        last.time = Date(time)
+        val now: Calendar = Calendar.getInstance()
+        now.time = Date(System.currentTimeMillis())
+        if (last[Calendar.ERA] == now[Calendar.ERA] && last[Calendar.YEAR] == now[Calendar.YEAR] && last[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
             setShowNum(showNum + 1)
         } else {
             setShowNum(1)

@@ -138,14 +138,14 @@ class MainActivity : BaseActivity(), a.a_2, OnPreferenceDataStoreChangeListener 
             }
         } else if (requestCode == 102 && resultCode == RESULT_OK) {
             if (data != null) {
-                val choice_item =
+                val choiceItem =
                     data.getSerializableExtra("CHOICE_ITEM") as ServerLocation?
-                if (choice_item != null) {
-                    var oldItem = viewModel.sessionInfo
+                if (choiceItem != null) {
+                    val oldItem = viewModel.sessionInfo
                     // Picking the same server changes nothing; a new one while connected
                     // disconnects first, then reconnects.
-                    if (oldItem.code != choice_item.code) {
-                        viewModel.sessionInfo = choice_item
+                    if (oldItem.code != choiceItem.code) {
+                        viewModel.sessionInfo = choiceItem
                         val vpnState = viewModel.vpnState
                         if (vpnState == ConnectionState.Connected) {
                             // Reconnect with the newly chosen server once disconnected

@@ -27,7 +27,7 @@ import app.core.service.AppGlobals
 import app.core.service.state.ConnectionState
 import app.store.Profile
 import app.store.ProfileStore
-import app.core.settings.AppSettings as KVS
+import app.core.settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -209,7 +209,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         // A missing active network counts as no connection. The user gets a toast and the attempt
         // stops before any state changes.
         val isNetworkConnected =
-            connectivityManager.activeNetworkInfo?.let { it.isAvailable } == true
+            connectivityManager.activeNetworkInfo?.isAvailable == true
         if (!isNetworkConnected) {
             Toast.makeText(BestApp.getAppContext(), "No Network", Toast.LENGTH_LONG).show()
         }
@@ -327,16 +327,15 @@ class MainViewModel : ViewModel(), LifecycleObserver {
      * found by id, a blank Profile is inserted and its id is saved instead.
      */
     private fun getProfileId(profile: Profile): Long {
-        val store = ProfileStore
-        store.insert(profile)
+        ProfileStore.insert(profile)
         // 是否已经存在
-        var finalProfile = store.findById(profile.id)
+        var finalProfile = ProfileStore.findById(profile.id)
         if (finalProfile == null) {
             finalProfile = Profile()
-            store.insert(finalProfile)
+            ProfileStore.insert(finalProfile)
         }
         val profileId = finalProfile.id
-        KVS.preferences.putLong("profileId", profileId)
+        AppSettings.preferences.putLong("profileId", profileId)
         return profileId
     }
 

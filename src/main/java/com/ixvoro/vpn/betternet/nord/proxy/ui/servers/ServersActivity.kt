@@ -75,13 +75,13 @@ class ServersActivity : BaseActivity() {
     // Инициализация загрузочного экрана
     if (loadingView == null) {
       loadingView = LayoutInflater.from(this).inflate(R.layout.base_loading, null, false)
-      // The -1, -1 sizes are MATCH_PARENT, so the loading overlay covers the whole content area.
+      // MATCH_PARENT both ways, so the loading overlay covers the whole content area.
       window.decorView.findViewById<ViewGroup>(android.R.id.content)
-        .addView(loadingView, -1, -1)
+        .addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
     loadingView?.visibility = View.VISIBLE
     loadingView?.findViewById<View>(R.id.loadingImg)?.let {
-      var animation = AnimationUtils.loadAnimation(this, R.anim.rorate)
+      val animation = AnimationUtils.loadAnimation(this, R.anim.rorate)
       animation.interpolator = LinearInterpolator()
       it.startAnimation(animation)
     }
@@ -91,7 +91,7 @@ class ServersActivity : BaseActivity() {
     // A network request is sent only when no stored response exists. Otherwise the handler runs at
     // once with success set to true.
     if (SharedState.responseData.isEmpty()) {
-      var callback = ServerFetchCallback(handler)
+      val callback = ServerFetchCallback(handler)
       RequestSender.send(RequestConfig.Builder().apply {
         setBaseUrl(StaticData.Url.services)
         listener = ResponseStoringCallback(callback)

@@ -72,10 +72,7 @@ class StartActivity : BaseActivity() {
   fun navigateToMain() {
     // On "BACK_TO_APP", MainActivity is not started again, and this screen only finishes.
     if (intent.action != "BACK_TO_APP") {
-      val active = MainActivity::class.java
-      val pending = Intent(this, active).apply {
-      }
-      startActivity(pending)
+      startActivity(Intent(this, MainActivity::class.java))
     }
     viewModel.adListener.navigated = true
     finish()

@@ -51,7 +51,7 @@ class AdmobIntAd(val adLocation: AdManager.AdLocation) : BaseAd() {
         item.addProperty("afr", adLocation.name)
         item.addProperty("ts", System.currentTimeMillis())
         if (Keys.keyAdTotalCL == key) {
-            item.addProperty("cnt", this@AdmobIntAd.clickNum)
+            item.addProperty("cnt", clickNum)
         }
         detail.add(item)
         adlog.add("detail", detail)
@@ -74,9 +74,9 @@ class AdmobIntAd(val adLocation: AdManager.AdLocation) : BaseAd() {
                 iAdCallBack?.onAdLoaded()
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError?) {
-                super.onAdFailedToLoad(p0)
-                iAdCallBack?.onAdFailed(p0?.message ?: "Load Failed")
+            override fun onAdFailedToLoad(error: LoadAdError?) {
+                super.onAdFailedToLoad(error)
+                iAdCallBack?.onAdFailed(error?.message ?: "Load Failed")
             }
 
             override fun onAdClosed() {
