@@ -103,7 +103,7 @@ public final class MainStateObserver<T> implements Observer {
                 throw null;
             }
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("databindng");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -166,7 +166,7 @@ class FreshProcess : ExternalResource() {
         StandInServer.forget()
         MainViewModel.currentVpnState = ConnectionState.Idle
         SharedState.responseData = ""
-        AdManager.initialized = false
+        AdManager.isFullAdShowing = false
         AdManager.registry.adCache.values.forEach { it?.clear() }
         AdManager.AdLocation.values().forEach { it.isLoading = false }
         AppLifecycleCallbacks.activityCount = 0

@@ -11,7 +11,7 @@ object AdManager {
     val registry = AdPool()
     var wfConfig: AdWFConfig = AdWFConfig()
     val limiters: MutableMap<AdLocation, AdLimiter> = mutableMapOf()
-    var initialized = false
+    var isFullAdShowing = false
 
     enum class AdLocation(var isLoading: Boolean = false) {
         LaunchLocation,

@@ -42,7 +42,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         activityCount++
         if (activityCount == 1 &&
             currentActivity?.get() !is StartActivity &&
-            !AdManager.initialized &&
+            !AdManager.isFullAdShowing &&
             MainViewModel.currentVpnState != ConnectionState.Connecting &&
             MainViewModel.currentVpnState != ConnectionState.Stopping
         ) {
@@ -65,7 +65,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         if (previousCount == 0 &&
             activityCount == 1 &&
             currentActivity?.get() !is StartActivity &&
-            !AdManager.initialized &&
+            !AdManager.isFullAdShowing &&
             MainViewModel.currentVpnState != ConnectionState.Connecting &&
             MainViewModel.currentVpnState != ConnectionState.Stopping
         ) {

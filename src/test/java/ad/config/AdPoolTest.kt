@@ -77,13 +77,13 @@ class AdPoolTest : StandInServerTest() {
         ad.loadAd(config("unit-a", 1), listener)
         waitUntil(app) { events == listOf("loaded") }
         ad.showAd(activity, -1, listener)
-        assertTrue(AdManager.initialized)
+        assertTrue(AdManager.isFullAdShowing)
         // the user taps the ad twice before closing it
         val sdkAd = AdmobIntAd::class.java.getDeclaredField("admobInt").apply { isAccessible = true }.get(ad) as InterstitialAd
         sdkAd.adListener!!.onAdClicked()
         sdkAd.adListener!!.onAdClicked()
         fun logs(name: String) = StandInServer.requests().filter { it.startsWith("POST /zm/vb/") && it.contains("\"name\":\"$name\"") }
-        waitUntil(app) { !AdManager.initialized && logs("ad_total_cl").isNotEmpty() && logs("ad_sh").isNotEmpty() }
+        waitUntil(app) { !AdManager.isFullAdShowing && logs("ad_total_cl").isNotEmpty() && logs("ad_sh").isNotEmpty() }
         assertEquals(1, logs("ad_cl").size)
         assertTrue(logs("ad_total_cl").single().contains("\"aid\":\"unit-a\",\"afr\":\"LaunchLocation\""))
         assertTrue(logs("ad_total_cl").single().contains("\"cnt\":2"))

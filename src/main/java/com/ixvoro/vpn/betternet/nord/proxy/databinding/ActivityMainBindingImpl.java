@@ -312,48 +312,48 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
     }
 
     @Override // app.vpn.client.core.shared.main.generated.callback.ClickHandler.Listener
-    public final void _internalCallbackOnClick(int localFieldCount, View _internalCallbackOnClick) {
-        boolean connectvpnHandle = false;
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        boolean hasMainActivity = false;
         // Each branch reads mMainActivity when the click happens; if it is null, the click does
         // nothing.
-        if (localFieldCount == 1) {
+        if (sourceId == 1) {
             MainActivity mainActivity = this.mMainActivity;
             if (mainActivity != null) {
-                connectvpnHandle = true;
+                hasMainActivity = true;
             }
-            if (connectvpnHandle) {
+            if (hasMainActivity) {
                 mainActivity.connectVpn();
             }
-        } else if (localFieldCount == 2) {
+        } else if (sourceId == 2) {
             MainActivity mainActivity2 = this.mMainActivity;
             if (mainActivity2 != null) {
-                connectvpnHandle = true;
+                hasMainActivity = true;
             }
-            if (connectvpnHandle) {
+            if (hasMainActivity) {
                 mainActivity2.openServerPicker();
             }
-        } else if (localFieldCount == 3) {
+        } else if (sourceId == 3) {
             MainActivity mainActivity3 = this.mMainActivity;
             if (mainActivity3 != null) {
-                connectvpnHandle = true;
+                hasMainActivity = true;
             }
-            if (connectvpnHandle) {
+            if (hasMainActivity) {
                 mainActivity3.openServerPicker();
             }
-        } else if (localFieldCount == 4) {
+        } else if (sourceId == 4) {
             MainActivity mainActivity4 = this.mMainActivity;
             if (mainActivity4 != null) {
-                connectvpnHandle = true;
+                hasMainActivity = true;
             }
-            if (connectvpnHandle) {
+            if (hasMainActivity) {
                 mainActivity4.openServerPicker();
             }
-        } else if (localFieldCount == 5) {
+        } else if (sourceId == 5) {
             MainActivity mainActivity5 = this.mMainActivity;
             if (mainActivity5 != null) {
-                connectvpnHandle = true;
+                hasMainActivity = true;
             }
-            if (connectvpnHandle) {
+            if (hasMainActivity) {
                 mainActivity5.connectVpn();
             }
         }

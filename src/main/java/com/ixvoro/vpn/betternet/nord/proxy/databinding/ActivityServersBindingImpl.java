@@ -134,15 +134,15 @@ public class ActivityServersBindingImpl extends ActivityServersBinding implement
     }
 
     @Override // app.vpn.client.core.shared.main.generated.callback.ClickHandler.Listener
-    public final void _internalCallbackOnClick(int localFieldCount, View _internalCallbackOnClick) {
-        boolean backHandle = false;
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        boolean hasServersActivity = false;
         // The handler id is ignored because there is only one listener. If mServersActivity is
         // null, the click does nothing.
         ServersActivity serversActivity = this.mServersActivity;
         if (serversActivity != null) {
-            backHandle = true;
+            hasServersActivity = true;
         }
-        if (backHandle) {
+        if (hasServersActivity) {
             serversActivity.finishWithResult();
         }
     }

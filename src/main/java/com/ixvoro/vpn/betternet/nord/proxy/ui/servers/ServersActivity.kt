@@ -81,7 +81,7 @@ class ServersActivity : BaseActivity() {
     }
     loadingView?.visibility = View.VISIBLE
     loadingView?.findViewById<View>(R.id.loadingImg)?.let {
-      val animation = AnimationUtils.loadAnimation(this, R.anim.rorate)
+      val animation = AnimationUtils.loadAnimation(this, R.anim.rotate)
       animation.interpolator = LinearInterpolator()
       it.startAnimation(animation)
     }

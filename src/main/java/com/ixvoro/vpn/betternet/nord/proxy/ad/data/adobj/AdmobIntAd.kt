@@ -19,7 +19,7 @@ import app.net.http.RequestConfig
 import app.net.http.RequestSender
 
 /**
- * Interstitial wrapper. The full-screen flag in AdManager.initialized is shared by all ads: it is
+ * Interstitial wrapper. The full-screen flag in AdManager.isFullAdShowing is shared by all ads: it is
  * set true once this ad is shown and false when it closes.
  */
 class AdmobIntAd(val adLocation: AdManager.AdLocation) : BaseAd() {
@@ -35,7 +35,7 @@ class AdmobIntAd(val adLocation: AdManager.AdLocation) : BaseAd() {
     override fun adIsValid(): Boolean {
         // time stays 0 until onAdLoaded, so an unloaded ad is never valid. A load at T stays valid
         // until T + 3,000,000 ms (50 minutes).
-        return (time + vALID_TIME_SPAN) >= System.currentTimeMillis()
+        return (time + validTimeSpan) >= System.currentTimeMillis()
     }
 
     /**
@@ -95,7 +95,7 @@ class AdmobIntAd(val adLocation: AdManager.AdLocation) : BaseAd() {
                     }
                 }
                 // Clears the shared full-screen flag so the next full-screen ad can be shown.
-                AdManager.initialized = false
+                AdManager.isFullAdShowing = false
                 iAdCallBack?.onAdClosed()
             }
 
@@ -133,7 +133,7 @@ class AdmobIntAd(val adLocation: AdManager.AdLocation) : BaseAd() {
         }
         admobInt?.show()
         // a full-screen ad is now showing
-        AdManager.initialized = true
+        AdManager.isFullAdShowing = true
         iAdCallBack?.onAdShowed()
         CommonLogInfo(getAdLog(Keys.keyAdSh)).toLogInfo().let {
             RequestConfig.Builder().apply {

@@ -18,7 +18,7 @@ open class BaseAd : IAd {
      * True while any full-screen ad is showing, across all ad objects.
      */
     override fun checkFullAdShowing(): Boolean {
-        return AdManager.initialized
+        return AdManager.isFullAdShowing
     }
 
     override fun adIsValid(): Boolean {

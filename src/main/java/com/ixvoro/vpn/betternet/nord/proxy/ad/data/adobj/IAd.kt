@@ -13,7 +13,7 @@ interface IAd {
     /**
      * Lifetime of a loaded ad: 50 × 60 × 1000 = 3,000,000 ms.
      */
-    val vALID_TIME_SPAN: Long get() = 50L * 60L * 1000L
+    val validTimeSpan: Long get() = 50L * 60L * 1000L
 
     fun adIsValid(): Boolean
 
