@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowVpnService
 import com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityMainBindingImpl
 import com.ixvoro.vpn.betternet.nord.proxy.ui.main.MainActivity
-import h.d.a.d.a
+import com.github.shadowsocks.ShadowsocksConnection
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -90,7 +90,7 @@ object ServiceHost {
         val component = ComponentName(app, VpnService::class.java)
         running[component] = controller
         bound.add(component)
-        val bind = Intent(app, VpnService::class.java).setAction(a.ACTION_SERVICE)
+        val bind = Intent(app, VpnService::class.java).setAction(ShadowsocksConnection.ACTION_SERVICE)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, controller.get().onBind(bind))
     }
 
@@ -100,7 +100,7 @@ object ServiceHost {
             val started = shadow.nextStartedService
             if (started != null) {
                 // Robolectric records a bind as a start too
-                if (started.action != a.ACTION_SERVICE) {
+                if (started.action != ShadowsocksConnection.ACTION_SERVICE) {
                     @Suppress("UNCHECKED_CAST")
                     val type = Class.forName(started.component!!.className) as Class<Service>
                     running.getOrPut(started.component!!) { Robolectric.buildService(type, started).create() }
@@ -141,7 +141,7 @@ fun waitUntil(application: Application, timeoutMs: Long = 20_000, condition: () 
 fun launchMain(app: Application): MainActivity {
     ServiceHost.install(app)
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    waitUntil(app) { main.connection.j != null }
+    waitUntil(app) { main.connection.service != null }
     return main
 }
 

@@ -66,7 +66,7 @@ object AppGlobals {
      */
     fun getActiveProfile(): Pair<Profile, Profile>? {
         if (AppSettings.serviceMode.isDirectBootSupported()) {
-            val file = DirectBoot.c.b()
+            val file = DirectBoot.getDeviceProfile()
             if (file != null) return file
         }
         val profile = ProfileStore.getProfile(AppSettings.preferences.getLongOrNull("profileId") ?: 0L)

@@ -4,12 +4,10 @@ package com.github.shadowsocks.utils
 
 import app.store.Profile
 
-class DirectBoot {
-    object c {
-        /** Flushes the device profile's traffic figures: the stand-in tunnel has none. */
-        fun a() {}
+object DirectBoot {
+    /** Flushes the device profile's traffic figures: the stand-in tunnel has none. */
+    fun flushTrafficStats() {}
 
-        /** The profile saved for direct boot: none is saved. */
-        fun b(): Pair<Profile, Profile>? = null
-    }
+    /** The profile saved for direct boot: none is saved. */
+    fun getDeviceProfile(): Pair<Profile, Profile>? = null
 }

@@ -145,7 +145,7 @@ class BestApp : Application() {
                 ContextCompat.getSystemService(this, UserManager::class.java)
             // Runs only once the user is unlocked.
             if (userManager != null && userManager.isUserUnlocked) {
-                DirectBoot.c.a()
+                DirectBoot.flushTrafficStats()
             }
         }
 

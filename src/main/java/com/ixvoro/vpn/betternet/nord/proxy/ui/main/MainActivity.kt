@@ -23,38 +23,37 @@ import app.core.settings.AppSettings
 import app.core.settings.OnPreferenceDataStoreChangeListener
 import app.vpn.main.viewmodel.MainViewModelAction
 import app.vpn.main.viewmodel.disconnectVpn
+import com.github.shadowsocks.ShadowsocksConnection
 import com.github.shadowsocks.aidl.IShadowsocksService
 import com.github.shadowsocks.aidl.TrafficStats
-
-import h.d.a.d.a
 
 import kotlinx.coroutines.launch
 import unnamed.MainStateObserver
 
-class MainActivity : BaseActivity(), a.a_2, OnPreferenceDataStoreChangeListener {
+class MainActivity : BaseActivity(), ShadowsocksConnection.Callback, OnPreferenceDataStoreChangeListener {
     lateinit var binding: ActivityMainBinding
     lateinit var viewModel: MainViewModel
-    val connection = a(Handler())
+    val connection = ShadowsocksConnection(Handler())
 
-    override fun a() {
+    override fun onBinderDied() {
         viewModel.setVpnState(ConnectionState.Idle)
     }
 
     override fun onPreferenceDataStoreChanged(store: PreferenceDataStore, key: String) {
         // Drop the current service binding, then bind again
-        val service = connection.j
+        val service = connection.service
         // Each teardown step runs only when its flag is set, and every flag and reference is
         // cleared afterwards even if a step throws.
-        if (service != null && connection.f) {
+        if (service != null && connection.callbackRegistered) {
             try {
                 // A dead remote throws RemoteException here; it is ignored so the rebind still
                 // happens.
-                service.unregisterCallback(connection.h_3)
+                service.unregisterCallback(connection.serviceCallback)
             } catch (ignored: RemoteException) {
             }
         }
-        connection.f = false
-        if (connection.e) {
+        connection.callbackRegistered = false
+        if (connection.connectionActive) {
             try {
                 // unbindService throws IllegalArgumentException when not bound; it is ignored for
                 // the same reason.
@@ -62,15 +61,15 @@ class MainActivity : BaseActivity(), a.a_2, OnPreferenceDataStoreChangeListener 
             } catch (ignored: IllegalArgumentException) {
             }
         }
-        connection.e = false
-        if (connection.l) {
-            connection.i_3?.unlinkToDeath(connection, 0)
+        connection.connectionActive = false
+        if (connection.listenForDeath) {
+            connection.binder?.unlinkToDeath(connection, 0)
         }
-        connection.i_3 = null
-        connection.j?.stopListeningForBandwidth(connection.h_3)
-        connection.j = null
-        connection.g = null
-        connection.a(this, this)
+        connection.binder = null
+        connection.service?.stopListeningForBandwidth(connection.serviceCallback)
+        connection.service = null
+        connection.callback = null
+        connection.connect(this, this)
     }
 
 
@@ -81,16 +80,16 @@ class MainActivity : BaseActivity(), a.a_2, OnPreferenceDataStoreChangeListener 
 
     }
 
-    override fun b() {
+    override fun onServiceDisconnected() {
 
     }
 
 
-    override fun d(state: ConnectionState, profileName: String?, msg: String?) {
+    override fun stateChanged(state: ConnectionState, profileName: String?, msg: String?) {
         viewModel.setVpnState(state)
     }
 
-    override fun e(service: IShadowsocksService) {
+    override fun onServiceConnected(service: IShadowsocksService) {
         var vpnState = viewModel.vpnState
         // While connecting, the local state is kept so the service's state does not override it;
         // otherwise service.state is read as a ConnectionState ordinal, and an out-of-range value throws.
@@ -176,7 +175,7 @@ class MainActivity : BaseActivity(), a.a_2, OnPreferenceDataStoreChangeListener 
         binding.mainActivity = this
         viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         binding.viewModel = viewModel
-        connection.a(this, this)
+        connection.connect(this, this)
         AppSettings.preferences.registerChangeListener(this)
 
 
@@ -187,10 +186,10 @@ class MainActivity : BaseActivity(), a.a_2, OnPreferenceDataStoreChangeListener 
     override fun onDestroy() {
         // Release what onCreate took: the preference listener and the service binding.
         AppSettings.preferences.unregisterChangeListener(this)
-        if (connection.f) connection.j?.unregisterCallback(connection.h_3)
-        connection.f = false
-        if (connection.e) unbindService(connection)
-        connection.e = false
+        if (connection.callbackRegistered) connection.service?.unregisterCallback(connection.serviceCallback)
+        connection.callbackRegistered = false
+        if (connection.connectionActive) unbindService(connection)
+        connection.connectionActive = false
         super.onDestroy()
     }
 

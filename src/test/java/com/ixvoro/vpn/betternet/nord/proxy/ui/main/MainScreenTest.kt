@@ -98,9 +98,9 @@ class MainScreenTest : StandInServerTest() {
         assertEquals(42L, AppSettings.preferences.getLong("profileId", 0L))
         assertEquals(listOf("profileId"), told)
         // the main screen dropped its service link and bound again
-        assertNull(main.connection.j)
+        assertNull(main.connection.service)
         assertTrue(main.connection in shadowOf(app).boundServiceConnections)
-        waitUntil(app) { main.connection.j != null }
+        waitUntil(app) { main.connection.service != null }
 
         main.viewModel.setVpnState(ConnectionState.Connected)
         main.connection.binderDied()
