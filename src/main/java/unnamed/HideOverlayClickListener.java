@@ -19,22 +19,21 @@ public final class HideOverlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
                 // Kinds other than 0 or 1 throw a NullPointerException.
                 throw null;
             }
-            View view2 = ((BaseActivity) this.owner).limitView;
-            // If limitView was never inflated, the click does nothing. GONE (8) also removes it
-            // from layout.
-            if (view2 != null) {
-                view2.setVisibility(8);
+            View limitView = ((BaseActivity) this.owner).limitView;
+            // If limitView was never inflated, the click does nothing. GONE also removes it from
+            // layout.
+            if (limitView != null) {
+                limitView.setVisibility(View.GONE);
             }
         } else {
-            View view3 = ((BaseActivity) this.owner).limitView;
-            if (view3 != null) {
-                view3.setVisibility(8);
+            View limitView = ((BaseActivity) this.owner).limitView;
+            if (limitView != null) {
+                limitView.setVisibility(View.GONE);
             }
         }
     }

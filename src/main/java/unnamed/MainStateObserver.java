@@ -30,7 +30,6 @@ public final class MainStateObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
                 // Any kind other than 0 or 1 throws a NullPointerException on the first emission.
@@ -45,12 +44,12 @@ public final class MainStateObserver<T> implements Observer {
                 // visible again.
                 if (view == null) {
                     // Inflating with a null parent and false leaves the view unattached. It is
-                    // added below to the content frame at -1, -1 (MATCH_PARENT both ways), so it
-                    // covers the whole screen.
-                    mainActivity.limitView = LayoutInflater.from(mainActivity).inflate(R.layout.limit, (ViewGroup) null, false);
+                    // added below to the content frame at MATCH_PARENT both ways, so it covers the
+                    // whole screen.
+                    mainActivity.limitView = LayoutInflater.from(mainActivity).inflate(R.layout.limit, null, false);
                     Window window = mainActivity.getWindow();
                     Intrinsics.checkExpressionValueIsNotNull(window, "window");
-                    ((ViewGroup) window.getDecorView().findViewById(android.R.id.content)).addView(mainActivity.limitView, -1, -1);
+                    ((ViewGroup) window.getDecorView().findViewById(android.R.id.content)).addView(mainActivity.limitView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     View view2 = mainActivity.limitView;
                     if (view2 != null) {
                         View findViewById = view2.findViewById(R.id.limitBtn);
@@ -68,7 +67,7 @@ public final class MainStateObserver<T> implements Observer {
                 // The field is read again because the block above may have just assigned it.
                 view = mainActivity.limitView;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -85,18 +84,18 @@ public final class MainStateObserver<T> implements Observer {
                 // changes.
                 activityMainBinding.setViewModel(mainViewModel);
                 Intrinsics.checkExpressionValueIsNotNull(bool, "it");
-                // When true, the view is made VISIBLE (0) before f() is called. When false, e() is
-                // called before the view is set to GONE (8).
+                // When true, the view is made visible before the animation plays. When false, the
+                // animation pauses before the view is gone.
                 if (bool.booleanValue()) {
                     LottieAnimationView lottieAnimationView = (LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView);
                     Intrinsics.checkExpressionValueIsNotNull(lottieAnimationView, "ingLottieView");
-                    lottieAnimationView.setVisibility(0);
+                    lottieAnimationView.setVisibility(View.VISIBLE);
                     ((LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView)).playAnimation();
                 } else {
                     ((LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView)).pauseAnimation();
-                    LottieAnimationView lottieAnimationView2 = (LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView);
-                    Intrinsics.checkExpressionValueIsNotNull(lottieAnimationView2, "ingLottieView");
-                    lottieAnimationView2.setVisibility(8);
+                    LottieAnimationView lottieAnimationView = (LottieAnimationView) ((MainActivity) this.owner).findCachedViewById(R.id.ingLottieView);
+                    Intrinsics.checkExpressionValueIsNotNull(lottieAnimationView, "ingLottieView");
+                    lottieAnimationView.setVisibility(View.GONE);
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");

@@ -13,7 +13,6 @@ import ad.config.AdPool;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -32,7 +31,6 @@ public final class StartAdObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
                 // Any kind other than 0 or 1 fails with a NullPointerException on the first value
@@ -50,14 +48,9 @@ public final class StartAdObserver<T> implements Observer {
             Intrinsics.checkExpressionValueIsNotNull(bool, "it");
             if (bool) {
                 StartActivity startActivity = (StartActivity) this.owner;
-                Objects.requireNonNull(startActivity);
-                AdManager adManager = AdManager.INSTANCE;
                 AdManager.AdLocation adLocation = AdManager.AdLocation.LaunchLocation;
                 if (AdManager.hasAds(adLocation)) {
-                    Intrinsics.checkParameterIsNotNull(adLocation, "adLocation");
                     AdPool adPool = AdManager.registry;
-                    Objects.requireNonNull(adPool);
-                    Intrinsics.checkParameterIsNotNull(adLocation, "adLocation");
                     // clearInvalid runs before the read, so the vector taken below already
                     // reflects any removal it makes.
                     adPool.clearInvalid(adLocation);
@@ -87,17 +80,17 @@ public final class StartAdObserver<T> implements Observer {
                             throw null;
                         }
                     } else if (startActivity.getResumed()) {
-                        StartViewModel startViewModel2 = startActivity.viewModel;
-                        if (startViewModel2 != null) {
-                            ad.showAd(startActivity, -1, startViewModel2.adListener);
+                        StartViewModel startViewModel = startActivity.viewModel;
+                        if (startViewModel != null) {
+                            ad.showAd(startActivity, -1, startViewModel.adListener);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                     } else {
-                        StartViewModel startViewModel3 = startActivity.viewModel;
-                        if (startViewModel3 != null) {
-                            startViewModel3.adListener.onAdFailed("不能展示广告当前页面 没有展示");
+                        StartViewModel startViewModel = startActivity.viewModel;
+                        if (startViewModel != null) {
+                            startViewModel.adListener.onAdFailed("不能展示广告当前页面 没有展示");
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
@@ -106,9 +99,9 @@ public final class StartAdObserver<T> implements Observer {
                 } else {
                     // An empty cache and hasAds returning false give the same message, so the
                     // callback cannot tell them apart.
-                    StartViewModel startViewModel4 = startActivity.viewModel;
-                    if (startViewModel4 != null) {
-                        startViewModel4.adListener.onAdFailed("No Ad Cached " + adLocation.name());
+                    StartViewModel startViewModel = startActivity.viewModel;
+                    if (startViewModel != null) {
+                        startViewModel.adListener.onAdFailed("No Ad Cached " + adLocation.name());
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;

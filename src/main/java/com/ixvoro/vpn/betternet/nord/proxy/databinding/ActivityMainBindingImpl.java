@@ -258,10 +258,10 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 buttonText = null;
             }
             if ((dirtyFlags & 50) != 0) {
-                ObservableField<String> status5 = viewModel != null ? viewModel.statusText : null;
-                updateRegistration(1, status5);
-                if (status5 != null) {
-                    status = status5.get();
+                ObservableField<String> statusField = viewModel != null ? viewModel.statusText : null;
+                updateRegistration(1, statusField);
+                if (statusField != null) {
+                    status = statusField.get();
                 } else {
                     status = null;
                 }
@@ -325,36 +325,36 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 mainActivity.connectVpn();
             }
         } else if (sourceId == 2) {
-            MainActivity mainActivity2 = this.mMainActivity;
-            if (mainActivity2 != null) {
+            MainActivity mainActivity = this.mMainActivity;
+            if (mainActivity != null) {
                 hasMainActivity = true;
             }
             if (hasMainActivity) {
-                mainActivity2.openServerPicker();
+                mainActivity.openServerPicker();
             }
         } else if (sourceId == 3) {
-            MainActivity mainActivity3 = this.mMainActivity;
-            if (mainActivity3 != null) {
+            MainActivity mainActivity = this.mMainActivity;
+            if (mainActivity != null) {
                 hasMainActivity = true;
             }
             if (hasMainActivity) {
-                mainActivity3.openServerPicker();
+                mainActivity.openServerPicker();
             }
         } else if (sourceId == 4) {
-            MainActivity mainActivity4 = this.mMainActivity;
-            if (mainActivity4 != null) {
+            MainActivity mainActivity = this.mMainActivity;
+            if (mainActivity != null) {
                 hasMainActivity = true;
             }
             if (hasMainActivity) {
-                mainActivity4.openServerPicker();
+                mainActivity.openServerPicker();
             }
         } else if (sourceId == 5) {
-            MainActivity mainActivity5 = this.mMainActivity;
-            if (mainActivity5 != null) {
+            MainActivity mainActivity = this.mMainActivity;
+            if (mainActivity != null) {
                 hasMainActivity = true;
             }
             if (hasMainActivity) {
-                mainActivity5.connectVpn();
+                mainActivity.connectVpn();
             }
         }
     }

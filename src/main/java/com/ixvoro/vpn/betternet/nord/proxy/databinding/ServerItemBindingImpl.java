@@ -125,7 +125,7 @@ public class ServerItemBindingImpl extends ServerItemBinding {
             CountryFlagBinding.setCountryFlag(this.flagImage, serverFlagName);
             TextViewBindingAdapter.setText(this.mboundView2, serverName);
             // the selection mark is shown only for the chosen server
-            this.mboundView3.setVisibility(isSelected ? 0 : 8);
+            this.mboundView3.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         }
     }
 }
