@@ -45,12 +45,10 @@ object AdManager {
     }
 
     /**
-     * The range 0..1 covers exactly the two AdLocation entries. Every location gets an empty
-     * Vector.
+     * Every location gets an empty Vector.
      */
     init {
-        for (value in 0..1) {
-            val location = AdLocation.values()[value]
+        for (location in AdLocation.values()) {
             registry.adCache[location] = Vector()
         }
     }

@@ -14,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import app.lifecycle.AppLifecycleCallbacks as ALC
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,14 +28,14 @@ import testhost.waitUntil
 class LaunchTest : StandInServerTest() {
     @Test
     fun appStartsThenLaunchScreenShowsTheAdAndOpensMain() {
-        // J1: the remote ad config and the country code are fetched and stored, the admin log posted
+        // The remote ad config and the country code are fetched and stored, the admin log posted
         waitUntil(app) { KeyValueStore.get("AdConfig", "").isNotEmpty() && KeyValueStore.get("countryCode", "") == "US" }
         assertEquals("stand-in-launch-1", AdManager.wfConfig.launchAd!!.configs!![0].id)
         assertEquals("US", RequestSender.appInfo!!.countryCode)
         waitUntil(app) { StandInServer.requests().any { it.startsWith("POST /bslog/") && it.contains("\"evts\"") } }
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("service-vpn"))
 
-        // J2: the launch screen prefetches the servers, shows the launch ad, then opens the main screen
+        // The launch screen prefetches the servers, shows the launch ad, then opens the main screen
         ServiceHost.install(app)
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         waitUntil(app) { shadowOf(start).peekNextStartedActivity() != null }
