@@ -126,9 +126,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static {
             // Keys must equal the tag strings checked in getDataBinder, or the two lookups
             // disagree.
-            layoutIds.put("layout/activity_main_0", Integer.valueOf((int) R.layout.activity_main));
-            layoutIds.put("layout/activity_servers_0", Integer.valueOf((int) R.layout.activity_servers));
-            layoutIds.put("layout/server_item_0", Integer.valueOf((int) R.layout.server_item));
+            layoutIds.put("layout/activity_main_0", R.layout.activity_main);
+            layoutIds.put("layout/activity_servers_0", R.layout.activity_servers);
+            layoutIds.put("layout/server_item_0", R.layout.server_item);
         }
     }
 }

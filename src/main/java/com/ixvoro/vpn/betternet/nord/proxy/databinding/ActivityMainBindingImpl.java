@@ -129,8 +129,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
     }
 
     @Override // com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityMainBinding
-    public void setMainActivity(@Nullable MainActivity MainActivity) {
-        this.mMainActivity = MainActivity;
+    public void setMainActivity(@Nullable MainActivity mainActivity) {
+        this.mMainActivity = mainActivity;
         synchronized (this) {
             // Bit 8 is in no mask of executeBindings, so a new activity changes no view. It only
             // changes what a click calls, because mMainActivity is read when the click happens.
@@ -141,8 +141,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
     }
 
     @Override // com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityMainBinding
-    public void setViewModel(@Nullable MainViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(@Nullable MainViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized (this) {
             // Bit 16 is in every mask that depends on the view model, so a new one reloads all
             // values and re-registers slots 0 to 2.
@@ -157,18 +157,18 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
         // localFieldId is the slot given to updateRegistration. Only fieldId 0, a change of the
         // whole observable, marks a value dirty.
         if (localFieldId == 0) {
-            return onChangeViewModelName(fieldId);
+            return onChangeViewModelButtonText(fieldId);
         }
         if (localFieldId == 1) {
-            return onChangeViewModelStatus(fieldId);
+            return onChangeViewModelStatusText(fieldId);
         }
         if (localFieldId != 2) {
             return false;
         }
-        return onChangeViewModelConnecto(fieldId);
+        return onChangeViewModelProgressVisible(fieldId);
     }
 
-    public final boolean onChangeViewModelName(int fieldId) {
+    public final boolean onChangeViewModelButtonText(int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
@@ -178,7 +178,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
         return false;
     }
 
-    public final boolean onChangeViewModelStatus(int fieldId) {
+    public final boolean onChangeViewModelStatusText(int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
@@ -188,7 +188,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
         return false;
     }
 
-    public final boolean onChangeViewModelConnecto(int fieldId) {
+    public final boolean onChangeViewModelProgressVisible(int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;

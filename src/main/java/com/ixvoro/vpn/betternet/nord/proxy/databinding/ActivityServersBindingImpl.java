@@ -89,8 +89,8 @@ public class ActivityServersBindingImpl extends ActivityServersBinding implement
     }
 
     @Override // com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityServersBinding
-    public void setAdapter(@Nullable ServerListAdapter ServerListAdapter) {
-        this.mAdapter = ServerListAdapter;
+    public void setAdapter(@Nullable ServerListAdapter adapter) {
+        this.mAdapter = adapter;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -99,8 +99,8 @@ public class ActivityServersBindingImpl extends ActivityServersBinding implement
     }
 
     @Override // com.ixvoro.vpn.betternet.nord.proxy.databinding.ActivityServersBinding
-    public void setServersActivity(@Nullable ServersActivity ServersActivity) {
-        this.mServersActivity = ServersActivity;
+    public void setServersActivity(@Nullable ServersActivity serversActivity) {
+        this.mServersActivity = serversActivity;
         synchronized (this) {
             // Bit 2 is in no mask, so a new activity only changes which object the back click
             // calls.

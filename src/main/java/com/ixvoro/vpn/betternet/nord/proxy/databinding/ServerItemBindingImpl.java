@@ -76,8 +76,8 @@ public class ServerItemBindingImpl extends ServerItemBinding {
     }
 
     @Override // com.ixvoro.vpn.betternet.nord.proxy.databinding.ServerItemBinding
-    public void setItem(@Nullable ServerLocation Item) {
-        this.mItem = Item;
+    public void setItem(@Nullable ServerLocation item) {
+        this.mItem = item;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
