@@ -11,7 +11,7 @@ open class AdEventListener : AdCallBack {
     val cancelled: Boolean get() = navigated
 
     /** Reported instead of loading when a show or click limit is reached. */
-    fun LoadFail() = onLimited()
+    fun loadFail() = onLimited()
 
     open fun onLoading() {}
     open fun onLoaded() {}

@@ -78,7 +78,7 @@ class BestApp : Application() {
             MMKV.initialize(context)
             KeyValueStore.mmkv = MMKV.defaultMMKV()
             RequestSender.appInfo = AppInfo()
-            AdminLogInfo.LogInfo()
+            AdminLogInfo.logInfo()
 
             registerActivityLifecycleCallbacks(AppLifecycleCallbacks())
 

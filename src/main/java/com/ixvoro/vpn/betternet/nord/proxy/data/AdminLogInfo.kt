@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import java.util.Locale
 
 /**
- * Single shared record, created on first access of instance. Every LogInfo call posts this same
+ * Single shared record, created on first access of instance. Every logInfo call posts this same
  * object.
  */
 class AdminLogInfo private constructor(){
@@ -24,7 +24,7 @@ class AdminLogInfo private constructor(){
          * Stamps clits with the current time, then posts the record as a one-element JSON array,
          * asynchronously and with no listener, so the outcome is never observed.
          */
-        fun LogInfo(){
+        fun logInfo(){
             val obj = instance
             obj.clits = System.currentTimeMillis()
 

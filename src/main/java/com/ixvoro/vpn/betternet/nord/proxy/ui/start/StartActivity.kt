@@ -126,9 +126,9 @@ class StartActivity : BaseActivity() {
       true
     }
     if(limitReached){
-      // LoadFail is reported instead of loading, so the listener continues as it would after a
+      // loadFail is reported instead of loading, so the listener continues as it would after a
       // failed load.
-      viewModel.adListener.LoadFail()
+      viewModel.adListener.loadFail()
     }else{
       // Очистить кэш рекламы для этого места перед загрузкой
       AdManager.registry.adCache[location] = Vector()
