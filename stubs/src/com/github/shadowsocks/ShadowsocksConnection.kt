@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Handler
 import android.os.IBinder
+import android.os.RemoteException
 import app.core.service.state.ConnectionState
 import app.core.settings.AppSettings
 import com.github.shadowsocks.aidl.IShadowsocksService
@@ -55,6 +56,38 @@ class ShadowsocksConnection(private val handler: Handler) : ServiceConnection, I
             else -> VpnService::class.java
         }
         context.bindService(Intent(context, serviceClass).setAction(ACTION_SERVICE), this, Context.BIND_AUTO_CREATE)
+    }
+
+    /**
+     * Drops the binding. Each step runs only when its flag is set, and every flag and reference is
+     * cleared afterwards even if a step throws.
+     */
+    fun disconnect(context: Context) {
+        val service = service
+        if (service != null && callbackRegistered) {
+            try {
+                // A dead remote throws RemoteException here; it is ignored so the teardown goes on.
+                service.unregisterCallback(serviceCallback)
+            } catch (ignored: RemoteException) {
+            }
+        }
+        callbackRegistered = false
+        if (connectionActive) {
+            try {
+                // unbindService throws IllegalArgumentException when not bound; it is ignored for
+                // the same reason.
+                context.unbindService(this)
+            } catch (ignored: IllegalArgumentException) {
+            }
+        }
+        connectionActive = false
+        if (listenForDeath) {
+            binder?.unlinkToDeath(this, 0)
+        }
+        binder = null
+        this.service?.stopListeningForBandwidth(serviceCallback)
+        this.service = null
+        callback = null
     }
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.VpnService
 import android.os.Bundle
 import android.os.Handler
-import android.os.RemoteException
 import android.view.View
 import android.widget.Toast
 
@@ -41,34 +40,7 @@ class MainActivity : BaseActivity(), ShadowsocksConnection.Callback, OnPreferenc
 
     override fun onPreferenceDataStoreChanged(store: PreferenceDataStore, key: String) {
         // Drop the current service binding, then bind again
-        val service = connection.service
-        // Each teardown step runs only when its flag is set, and every flag and reference is
-        // cleared afterwards even if a step throws.
-        if (service != null && connection.callbackRegistered) {
-            try {
-                // A dead remote throws RemoteException here; it is ignored so the rebind still
-                // happens.
-                service.unregisterCallback(connection.serviceCallback)
-            } catch (ignored: RemoteException) {
-            }
-        }
-        connection.callbackRegistered = false
-        if (connection.connectionActive) {
-            try {
-                // unbindService throws IllegalArgumentException when not bound; it is ignored for
-                // the same reason.
-                unbindService(connection)
-            } catch (ignored: IllegalArgumentException) {
-            }
-        }
-        connection.connectionActive = false
-        if (connection.listenForDeath) {
-            connection.binder?.unlinkToDeath(connection, 0)
-        }
-        connection.binder = null
-        connection.service?.stopListeningForBandwidth(connection.serviceCallback)
-        connection.service = null
-        connection.callback = null
+        connection.disconnect(this)
         connection.connect(this, this)
     }
 
@@ -186,10 +158,7 @@ class MainActivity : BaseActivity(), ShadowsocksConnection.Callback, OnPreferenc
     override fun onDestroy() {
         // Release what onCreate took: the preference listener and the service binding.
         AppSettings.preferences.unregisterChangeListener(this)
-        if (connection.callbackRegistered) connection.service?.unregisterCallback(connection.serviceCallback)
-        connection.callbackRegistered = false
-        if (connection.connectionActive) unbindService(connection)
-        connection.connectionActive = false
+        connection.disconnect(this)
         super.onDestroy()
     }
 
