@@ -2,6 +2,7 @@ package app.net.http
 
 import app.net.response.ResponseCallback
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,10 +10,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testhost.StandInServer
 import testhost.StandInServerTest
+import testhost.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class RequestSenderTest : StandInServerTest() {
     private val serverHost = System.getProperty(RequestSender.HOST_PROPERTY)
+
+    /** The start's country-code answer changes the app's parameters: let it arrive first. */
+    @Before
+    fun awaitCountryCode() = waitUntil(app) { RequestSender.appInfo!!.countryCode == "US" }
 
     @After
     fun restoreHost() {
